@@ -29,7 +29,7 @@ import com.cyvitix.gateway_library.models.DoorStatus;
 import com.cyvitix.gateway_library.models.HopScanData;
 import com.cyvitix.gateway_library.models.HopScanDataFx;
 import com.cyvitix.gateway_library.models.MTagData;
-import com.cyvitix.gateway_library.models.QTagData;
+import com.cyvitix.taglink.QTagData;
 import com.cyvitix.gateway_library.models.SensorData;
 import com.cyvitix.gateway_library.models.ShockData;
 import com.cyvitix.gateway_library.utility.Utils;
