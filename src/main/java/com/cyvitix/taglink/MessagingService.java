@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cyvitix.gateway_library.models.TagLogData;
+import com.cyvitix.gateway_library.utility.cloud.CloudInterface;
 import com.cyvitix.gateway_library.utility.database.DatabaseHandler;
 
 import java.util.Iterator;

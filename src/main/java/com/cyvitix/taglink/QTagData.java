@@ -131,6 +131,10 @@ public class QTagData implements Parcelable {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public ApplicationTaglink.Tag_State getState() {
         return state;
     }
