@@ -1,0 +1,43 @@
+package com.cyvitix.taglink;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts TagLink at OTPActivity under Robolectric and prints what its first screen shows: each
+ * visible text, and the hint of each empty input. Run: mvn -q test -Dtest=RunTagLink
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunTagLink {
+
+    @Test
+    public void start() {
+        OTPActivity activity = Robolectric.buildActivity(OTPActivity.class).setup().get();
+        print(activity.getWindow().getDecorView());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (textView.getText().length() > 0) {
+                System.out.println(textView.getText());
+            } else if (textView.getHint() != null) {
+                System.out.println("[" + textView.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
