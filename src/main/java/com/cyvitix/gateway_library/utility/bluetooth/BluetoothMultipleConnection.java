@@ -102,9 +102,10 @@ public class BluetoothMultipleConnection {
         }
     }
 
-    //Initialize BMC class with device Bluetooth Address
-    public BluetoothMultipleConnection(String deviceAddress){
+    //Initialize BMC class with device Bluetooth Address and the Context its broadcasts and store use
+    public BluetoothMultipleConnection(String deviceAddress, Context context){
         this.mBluetoothDeviceAddress = deviceAddress;
+        this.context = context;
         bmcMap.put(deviceAddress,this);
         mGattCallback = new BluetoothGattCallback() {
             @Override

@@ -418,6 +418,9 @@ public class BtDeviceScan {
             // result is dropped without any broadcast.
             String localName = scanResult.getScanRecord().getDeviceName();
             final byte[] advBytes = scanResult.getScanRecord().getBytes();
+            if (doorActivityTrack.containsKey(mDeviceAddress)) {
+                handleDoorActivityBleData(mDeviceAddress, advBytes);
+            }
 
             if (isQTag(advBytes)) {
                 String curr_date = Utils.getUtcDatetimeAsString();

@@ -488,7 +488,7 @@ public class SyncDataParser {
 
             int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             byte[] neg = Arrays.copyOfRange(rawData, index - 6, index - 2);
-            float zModValue = ((neg[0] << 24) | (neg[1] << 16) | (neg[2] << 8) | (neg[3])) / 1000f;
+            float zModValue = ((neg[0] << 24) | ((neg[1] & 0xFF) << 16) | ((neg[2] & 0xFF) << 8) | (neg[3] & 0xFF)) / 1000f;
 
             data.setDeviceAddress(tagAddress);
             data.setTimestamp(Utils.getUtcDatetimeFromUnixTimestamp(cTime + tStamp));

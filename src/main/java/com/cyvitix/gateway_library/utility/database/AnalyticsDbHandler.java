@@ -702,6 +702,7 @@ public class AnalyticsDbHandler {
                     emonData.setClampCurrent1(cursor.getString(cursor.getColumnIndex("ClAmp1")));
                     emonData.setClampCurrent2(cursor.getString(cursor.getColumnIndex("ClAmp2")));
                     emonData.setClampCurrent3(cursor.getString(cursor.getColumnIndex("ClAmp3")));
+                    emonData.setRssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
                     emonData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
                     emonDataList.add(emonData);
                 } while (cursor.moveToNext());
@@ -770,7 +771,7 @@ public class AnalyticsDbHandler {
     }
 
 
-    // Clears the MTag table; rows are not read into the returned list
+    // Read and clear, like getAllSenseData.
     public List<MTagData> getAllMTagData() {
         String selectQuery = "SELECT  * FROM " + TABLE_MTAG_DATA;
         List<MTagData> mTagDataList = new ArrayList<>();
@@ -780,6 +781,22 @@ public class AnalyticsDbHandler {
             if (cursor.moveToFirst()) {
                 do {
                     MTagData mTagData = new MTagData();
+                    mTagData.set_devAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                    mTagData.setTemperature(cursor.getString(cursor.getColumnIndex("Temp")));
+                    mTagData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                    mTagData.set_battery(cursor.getString(cursor.getColumnIndex("NdBat")));
+                    if (!cursor.isNull(cursor.getColumnIndex(Constants.KEY_MOTION))) {
+                        mTagData.setMotion(cursor.getLong(cursor.getColumnIndex(Constants.KEY_MOTION)));
+                    }
+                    if (!cursor.isNull(cursor.getColumnIndex("Lat"))) {
+                        mTagData.setLatitude(cursor.getDouble(cursor.getColumnIndex("Lat")));
+                    }
+                    if (!cursor.isNull(cursor.getColumnIndex("Long"))) {
+                        mTagData.setLongitude(cursor.getDouble(cursor.getColumnIndex("Long")));
+                    }
+                    mTagData.set_rssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
+                    mTagData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                    mTagDataList.add(mTagData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -805,6 +805,7 @@ public void addLightData(LightData lightData,Context context) {
                 	bmpData.setClampCurrent1(cursor.getString(cursor.getColumnIndex("ClAmp1")));
                 	bmpData.setClampCurrent2(cursor.getString(cursor.getColumnIndex("ClAmp2")));
                 	bmpData.setClampCurrent3(cursor.getString(cursor.getColumnIndex("ClAmp3")));
+                	bmpData.setRssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
                 	bmpData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
                     emonList.add(bmpData);
                 } while (cursor.moveToNext());
@@ -835,6 +836,7 @@ public void addLightData(LightData lightData,Context context) {
                 	gyroData.setGyroX(cursor.getString(cursor.getColumnIndex("GyroX")));
                 	gyroData.setGyroY(cursor.getString(cursor.getColumnIndex("GyroY")));
                 	gyroData.setGyroZ(cursor.getString(cursor.getColumnIndex("GyroZ")));
+                	gyroData.setRssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
                 	gyroData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
                     gyroList.add(gyroData);
                 } while (cursor.moveToNext());
@@ -864,6 +866,7 @@ public void addLightData(LightData lightData,Context context) {
                 	zModData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                 	zModData.setTimestamp(cursor.getString(cursor.getColumnIndex("NdTs")));
                 	zModData.setzModValue(cursor.getString(cursor.getColumnIndex("zMod")));
+                	zModData.setRssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
                 	zModData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
                 	zModList.add(zModData);
                 } while (cursor.moveToNext());
