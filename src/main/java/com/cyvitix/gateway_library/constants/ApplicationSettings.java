@@ -40,6 +40,12 @@ public class ApplicationSettings {
     public static String NET_IPV4_ADDRESS = "null";
     public static String NET_IPV6_ADDRESS = "null";
 
+    // Reachability probe (CheckNetworkAccess) and public address lookups (CloudInterface)
+    public static String NETWORK_PROBE_HOST = "8.8.8.8";
+    public static int NETWORK_PROBE_PORT = 53;
+    public static String IPV4_LOOKUP_URL = "https://ipinfo.io/ip";
+    public static String IPV6_LOOKUP_URL = "https://api64.ipify.org";
+
     // Shared preference variables
     public static String STRING_CUSTOMER_NAME = "customer_name";
     public static String STRING_LOGIN_USERNAME = "user_name";

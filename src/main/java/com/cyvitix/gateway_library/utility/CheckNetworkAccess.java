@@ -3,6 +3,8 @@ package com.cyvitix.gateway_library.utility;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.cyvitix.gateway_library.constants.ApplicationSettings;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -16,7 +18,7 @@ public class CheckNetworkAccess extends AsyncTask<Void, Void, Boolean>
     {
         try {
             Socket socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress socketAddress = new InetSocketAddress(ApplicationSettings.NETWORK_PROBE_HOST, ApplicationSettings.NETWORK_PROBE_PORT);
             socket.connect(socketAddress, 8000);
             socket.close();
             return true;
