@@ -290,7 +290,7 @@ public class CloudInterface {
             for (JSONObject newTest : messageList) {
 
                 LOG.debug("SynchronousUpload  backupSize: " + messageList.size());
-                postSynchronousDataWithBackup(newTest);
+                isSuccessful = postSynchronousDataWithBackup(newTest) && isSuccessful;
             }
         }
 
@@ -572,7 +572,7 @@ public class CloudInterface {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         Request request = new Request.Builder()
-                .url("https://ipinfo.io/ip")
+                .url(ApplicationSettings.IPV4_LOOKUP_URL)
                 .get()
                 .build();
         try (Response response = okHttpClient.newCall(request).execute()) {
@@ -589,7 +589,7 @@ public class CloudInterface {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         Request request = new Request.Builder()
-                .url("https://api64.ipify.org")
+                .url(ApplicationSettings.IPV6_LOOKUP_URL)
                 .get()
                 .build();
         try (Response response = okHttpClient.newCall(request).execute()) {
