@@ -115,18 +115,9 @@ public class BtDeviceScanTest {
         return t.getTemperature() + " " + t.get_battery() + " " + t.getRecordKey() + " " + t.getTicks() + " " + t.getConnFlag();
     }
 
-    /** Hands the scan callback one advertisement: a flags field, then the service data field. */
+    /** Hands the scan callback one advertisement and lets the scan handle it. */
     private void advertise(String address, int flags, String serviceData) {
-        byte[] data = hex(serviceData);
-        byte[] bytes = new byte[31];
-        bytes[0] = 2;
-        bytes[1] = 1;
-        bytes[2] = (byte) flags;
-        bytes[3] = (byte) (data.length + 1);
-        bytes[4] = 0x16;
-        System.arraycopy(data, 0, bytes, 5, data.length);
-        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice(address),
-                ScanRecord.parseFromBytes(bytes), -50, 0));
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult(adapter, address, flags, serviceData));
         shadowOf(scan.mHandlerThread.getLooper()).idle();
         ShadowLooper.idleMainLooper();
     }
@@ -141,6 +132,19 @@ public class BtDeviceScanTest {
         Intent intent = received.remove(0);
         assertEquals(action, intent.getAction());
         return intent;
+    }
+
+    /** A scan result of made-up advertisement bytes: a flags field, then the service data field. */
+    static ScanResult scanResult(BluetoothAdapter adapter, String address, int flags, String serviceData) {
+        byte[] data = hex(serviceData);
+        byte[] bytes = new byte[31];
+        bytes[0] = 2;
+        bytes[1] = 1;
+        bytes[2] = (byte) flags;
+        bytes[3] = (byte) (data.length + 1);
+        bytes[4] = 0x16;
+        System.arraycopy(data, 0, bytes, 5, data.length);
+        return new ScanResult(adapter.getRemoteDevice(address), ScanRecord.parseFromBytes(bytes), -50, 0);
     }
 
     static byte[] hex(String s) {
