@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
@@ -87,6 +89,13 @@ public class LEDeviceScan {
             }
         }
     };
+    // From API 21 on, mLEScanner reports here; each result takes the same path as the legacy callback.
+    private ScanCallback mScanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            mLeScanCallback.onLeScan(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
+        }
+    };
     private Runnable startScan = new Runnable() {
         @Override
         public void run() {
@@ -94,9 +103,11 @@ public class LEDeviceScan {
                 mBluetoothAdapter.enable();
                 Toast.makeText(mContext, "Enabling bluetooth", Toast.LENGTH_SHORT).show();
             }
-            // The legacy scan is started and stopped here only below API 21.
+            // Below API 21 the legacy scan runs; from 21 on, mLEScanner with the settings.
             if (Build.VERSION.SDK_INT < 21) {
                 mBluetoothAdapter.startLeScan(mLeScanCallback);
+            } else {
+                mLEScanner.startScan(null, settings, mScanCallback);
             }
             // Each run queues its own stop at 30 s and its next run at 35 s. Scanning therefore
             // repeats with a 5 s pause until both callbacks are removed.
@@ -110,6 +121,8 @@ public class LEDeviceScan {
         public void run() {
             if (Build.VERSION.SDK_INT < 21) {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            } else {
+                mLEScanner.stopScan(mScanCallback);
             }
         }
     };
@@ -147,6 +160,8 @@ public class LEDeviceScan {
             if (mBluetoothAdapter.isEnabled()) {
                 if (Build.VERSION.SDK_INT < 21) {
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
+                } else {
+                    mLEScanner.stopScan(mScanCallback);
                 }
             }
         }
@@ -182,8 +197,8 @@ public class LEDeviceScan {
             @Override
             public void afterDelay() {
                 if (mBluetoothAdapter.isEnabled()) {
-                    // The scan settings and mLEScanner are assigned only above API 21.
-                    if (Build.VERSION.SDK_INT > 21) {
+                    // The scan settings and mLEScanner are assigned from API 21 on.
+                    if (Build.VERSION.SDK_INT >= 21) {
                         settings = new ScanSettings.Builder()
                                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                                 .build();
