@@ -39,6 +39,9 @@ public class ApplicationSettings {
     // tag address -> friendly name, filled from the whitelist
     public static Map<String, String> CLIENT_MAP = new HashMap<>();
 
+    // Host of the master customer lookup (FetchAddressTask); runs and tests point it at their stand-in
+    public static String MASTER_HOST = "203.0.113.10";
+
     private SharedPreferences appSettings;
 
     public ApplicationSettings(Context context) {
@@ -51,6 +54,10 @@ public class ApplicationSettings {
 
     public String getAppSettingString(String key) {
         return appSettings.getString(key, "");
+    }
+
+    public long getAppSettingLong(String key) {
+        return appSettings.getLong(key, 0);
     }
 
     public void setAppSetting(String key, String value) {

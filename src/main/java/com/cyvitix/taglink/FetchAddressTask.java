@@ -47,7 +47,7 @@ public class FetchAddressTask extends AsyncTask<Void,Void,Integer>{
     private int getCustAddress(String tagBoxCustomer) {
         String url = new HttpUrl.Builder()
                 .scheme("http")
-                .host("203.0.113.10")
+                .host(ApplicationSettings.MASTER_HOST)
                 .port(8080)
                 .addPathSegments("restservice/v1/master/customer")
                 .addQueryParameter("name", tagBoxCustomer).build().toString();
