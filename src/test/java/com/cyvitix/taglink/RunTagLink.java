@@ -4,22 +4,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvitix.stubs.TagLinkBackend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts TagLink at OTPActivity under Robolectric and prints what its first screen shows: each
- * visible text, and the hint of each empty input. Run: mvn -q test -Dtest=RunTagLink
+ * Starts the stand-in backend (stubs/), points the app's master setting at it, starts TagLink at
+ * OTPActivity under Robolectric and prints what its first screen shows: each visible text, and the
+ * hint of each empty input. Run: mvn -q test -Dtest=RunTagLink
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunTagLink {
 
     @Test
-    public void start() {
-        OTPActivity activity = Robolectric.buildActivity(OTPActivity.class).setup().get();
-        print(activity.getWindow().getDecorView());
+    public void start() throws Exception {
+        TagLinkBackend backend = new TagLinkBackend();
+        backend.start();
+        ApplicationSettings.MASTER_HOST = "127.0.0.1";
+        try {
+            OTPActivity activity = Robolectric.buildActivity(OTPActivity.class).setup().get();
+            print(activity.getWindow().getDecorView());
+        } finally {
+            backend.stop();
+        }
     }
 
     private static void print(View view) {
