@@ -1,11 +1,14 @@
 package com.cyvitix.stubs;
 
+import static com.cyvitix.stubs.StandInServer.answer;
+import static com.cyvitix.stubs.StandInServer.body;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -26,20 +29,24 @@ import org.json.JSONObject;
 /**
  * Stands in for TagLink's backend, plain HTTP on 127.0.0.1 at the ports the app's code fixes:
  * the master customer lookup (8080) and one tenant's user service (9002, register and tag
- * whitelist) and OTP service (9003). Its customers (tenant server address, customer config, users
- * registered before, tags) come from taglink-backend.json beside this class. One tenant server
- * plays every customer's, so a new mobile registers with the customer last looked up at the
- * master, as the app looks its customer up just before it registers. An OTP is "sent" by printing
- * it; {@link #otp(String)} reads it back.
+ * whitelist), OTP service (9003) and credential service (9004, which issues the device's SAS token
+ * through the given CloudHub, so that hub accepts it). Its customers (tenant server address,
+ * customer config, users registered before, tags) come from taglink-backend.json beside this
+ * class. One tenant server plays every customer's, so a new mobile registers with the customer
+ * last looked up at the master, as the app looks its customer up just before it registers. An OTP
+ * is "sent" by printing it; {@link #otp(String)} reads it back.
  */
 public class TagLinkBackend {
+    private final CloudHub hub;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JSONObject> customers = new HashMap<>();
     private final Map<String, JSONObject> users = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private String lastCustomer;
 
-    public TagLinkBackend() throws IOException, JSONException {
+    /** Tokens are issued through the hub; it runs before a PIN is created (they name its port). */
+    public TagLinkBackend(CloudHub hub) throws IOException, JSONException {
+        this.hub = hub;
         JSONArray list;
         try (InputStream in = TagLinkBackend.class.getResourceAsStream("taglink-backend.json")) {
             list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("customers");
@@ -58,6 +65,7 @@ public class TagLinkBackend {
         serve(8080, "/restservice/v1/master/customer", this::customer);
         serve(9002, "/api/v1/user/", this::user);
         serve(9003, "/api/v1/otp/", this::otp);
+        serve(9004, "/api/v1/auth/", this::credentials);
     }
 
     public synchronized void stop() {
@@ -73,7 +81,11 @@ public class TagLinkBackend {
         return user == null ? null : user.optString("otp", null);
     }
 
-    /** A copy of the registered user's record (userName, customer, uuid, ukey), or null. */
+    /**
+     * A copy of the registered user's record, or null: userName, customer, uuid, ukey, and once
+     * credentials are stored androidId, userPin, deviceId, token and lastChange ("created" by the
+     * POST, "updated" by the PUT).
+     */
     public synchronized JSONObject user(String mobile) throws JSONException {
         JSONObject user = users.get(mobile);
         return user == null ? null : new JSONObject(user.toString());
@@ -99,7 +111,7 @@ public class TagLinkBackend {
         user.put("userName", userName);
         user.put("customer", customer);
         user.put("uuid", UUID.randomUUID().toString());
-        user.put("ukey", String.format("%032x", new java.math.BigInteger(128, random)));
+        user.put("ukey", String.format("%032x", new BigInteger(128, random)));
         users.put(mobile, user);
     }
 
@@ -175,18 +187,29 @@ public class TagLinkBackend {
         }
     }
 
-    private static String body(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    // POST /api/v1/auth/userCredentials, PUT /api/v1/auth/updateUserCredentials (a user with credentials)
+    private void credentials(HttpExchange exchange) throws IOException, JSONException {
+        String path = exchange.getRequestURI().getPath();
+        boolean create = path.equals("/api/v1/auth/userCredentials") && exchange.getRequestMethod().equals("POST");
+        boolean update = path.equals("/api/v1/auth/updateUserCredentials") && exchange.getRequestMethod().equals("PUT");
+        if (!create && !update) {
+            answer(exchange, 404, "");
+            return;
         }
-    }
-
-    private static void answer(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        JSONObject body = new JSONObject(body(exchange));
+        String mobile = body.getString("phoneNumber");
+        JSONObject user = users.get(mobile);
+        if (user == null || (update && !user.has("deviceId"))) {
+            answer(exchange, 458, "unknown user");
+            return;
         }
+        user.put("androidId", body.optString("androidId"));
+        user.put("userPin", body.getString("userPin"));
+        user.put("deviceId", "taglink-" + mobile);
+        user.put("lastChange", create ? "created" : "updated");
+        user.put("token", hub.issueToken(user.getString("deviceId")));
+        exchange.getResponseHeaders().set("tbx-sas-token", user.getString("token"));
+        answer(exchange, 200, "success");
     }
 
     private interface Route {

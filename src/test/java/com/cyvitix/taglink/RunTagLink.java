@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvitix.stubs.CloudHub;
+import com.cyvitix.stubs.SasTokens;
 import com.cyvitix.stubs.TagLinkBackend;
 
 import org.junit.Test;
@@ -12,16 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the stand-in backend (stubs/), points the app's master setting at it, starts TagLink at
- * OTPActivity under Robolectric and prints what its first screen shows: each visible text, and the
- * hint of each empty input. Run: mvn -q test -Dtest=RunTagLink
+ * Starts the stand-in backend and its hub (stubs/), points the app's master setting at it, starts
+ * TagLink at OTPActivity under Robolectric and prints what its first screen shows: each visible
+ * text, and the hint of each empty input. Run: mvn -q test -Dtest=RunTagLink
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunTagLink {
 
     @Test
     public void start() throws Exception {
-        TagLinkBackend backend = new TagLinkBackend();
+        CloudHub hub = new CloudHub(new SasTokens());
+        hub.start();
+        TagLinkBackend backend = new TagLinkBackend(hub);
         backend.start();
         ApplicationSettings.MASTER_HOST = "127.0.0.1";
         try {
@@ -29,6 +33,7 @@ public class RunTagLink {
             print(activity.getWindow().getDecorView());
         } finally {
             backend.stop();
+            hub.stop();
         }
     }
 
