@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 
 import com.cyvitix.gateway_library.models.TagLogData;
 import com.cyvitix.gateway_library.utility.Crypto;
@@ -74,10 +73,6 @@ public class OTPActivityLoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static Fragment shown(OTPActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
@@ -101,7 +96,7 @@ public class OTPActivityLoginTest {
         OTPActivity activity = otpScreen();
         type(activity, R.id.mobile_edit, backend.otp(MOBILE));
         activity.findViewById(R.id.loginButton).performClick();
-        await(() -> shown(activity) instanceof PinFragment);
+        await(() -> OTPActivityTest.shown(activity) instanceof PinFragment);
         return activity;
     }
 
@@ -131,7 +126,7 @@ public class OTPActivityLoginTest {
         assertEquals("acme", backend.user("9000000001").getString("customer"));
 
         OTPActivity activity = otpScreen();
-        assertTrue(shown(activity) instanceof OTPInputFragment);
+        assertTrue(OTPActivityTest.shown(activity) instanceof OTPInputFragment);
         assertNotNull(backend.otp(MOBILE));
         assertEquals("127.0.0.1", ApplicationSettings.getSharedPref(context, "serverAddress"));
         assertTrue(settings.getAppSettingBoolean(ApplicationSettings.BOOL_BARCODE));
@@ -161,7 +156,7 @@ public class OTPActivityLoginTest {
 
         type(activity, R.id.mobile_edit, backend.otp(MOBILE));
         activity.findViewById(R.id.loginButton).performClick();
-        await(() -> shown(activity) instanceof PinFragment);
+        await(() -> OTPActivityTest.shown(activity) instanceof PinFragment);
 
         JSONObject user = backend.user(MOBILE);
         assertEquals(user.getString("uuid"), settings.getAppSettingString(ApplicationSettings.STRING_UUID));
@@ -203,7 +198,7 @@ public class OTPActivityLoginTest {
     public void a6_theRightPinOnANewStartOpensMainAndAWrongOneIsRefused() throws Exception {
         createPin(pinScreen(), "123456");
         OTPActivity activity = Robolectric.buildActivity(OTPActivity.class).setup().get();
-        assertTrue(shown(activity) instanceof EnterPinFragment);
+        assertTrue(OTPActivityTest.shown(activity) instanceof EnterPinFragment);
 
         type(activity, R.id.enter_edit, "654321");
         activity.findViewById(R.id.confirmButton).performClick();
@@ -227,7 +222,7 @@ public class OTPActivityLoginTest {
         settings.setAppSetting(ApplicationSettings.LONG_LAST_LOGIN, now - 86500);
         application.onCreate();
         OTPActivity activity = Robolectric.buildActivity(OTPActivity.class).setup().get();
-        assertTrue(shown(activity) instanceof PinFragment);
+        assertTrue(OTPActivityTest.shown(activity) instanceof PinFragment);
 
         createPin(activity, "246810");
         assertEquals("updated", backend.user(MOBILE).getString("lastChange"));

@@ -30,7 +30,7 @@ public class OTPActivityTest {
         return Robolectric.buildActivity(OTPActivity.class).setup().get();
     }
 
-    private static Fragment shown(OTPActivity activity) {
+    static Fragment shown(OTPActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
