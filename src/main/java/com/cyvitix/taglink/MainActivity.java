@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
     private LEDeviceScan leDeviceScan;
 
     /*
-        Replaces the row of the same tag address, or adds a new row.
+        Replaces the row of the same tag address, keeping its status, or adds a new row.
      */
     private BroadcastReceiver mTagReceiver = new BroadcastReceiver() {
         @Override
@@ -31,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
             QTagData qTagData = intent.getParcelableExtra("MtagSensorExtra");
             for (int i = 0; i < tagList.size(); i++) {
                 if (tagList.get(i).getTagAddress().equals(qTagData.getTagAddress())) {
+                    qTagData.setStatus(tagList.get(i).getStatus());
                     tagList.set(i, qTagData);
                     tagAdapter.notifyDataSetChanged();
                     return;

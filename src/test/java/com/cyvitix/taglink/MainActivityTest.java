@@ -131,6 +131,10 @@ public class MainActivityTest {
         assertEquals(RESULT_OK, scan(activity,
                 Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals("BOX-4711 (No data synced)", syncText(row(activity, 0)));
+
+        advertise("C0:00:00:00:00:03", M_TAG.replace("2A09", "18FC"));
+        assertEquals("-10.0°C", text(row(activity, 0), R.id.tv_temp, 2));
+        assertEquals("BOX-4711 (No data synced)", syncText(row(activity, 0)));
     }
 
     /*

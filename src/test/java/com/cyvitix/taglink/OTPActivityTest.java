@@ -66,7 +66,7 @@ public class OTPActivityTest {
     }
 
     @Test
-    public void fiveDigitPinIsRefused() {
+    public void fiveDigitOrMismatchedPinIsRefused() {
         settings.setAppSetting(ApplicationSettings.BOOL_PIN_CREATED, true);
         settings.setAppSetting(ApplicationSettings.STRING_PIN, Crypto.encrypt(context, "123456"));
         OTPActivity activity = start();
@@ -76,5 +76,21 @@ public class OTPActivityTest {
 
         assertEquals("Pin should be of 6 digits", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowToast.reset();
+        settings.setAppSetting(ApplicationSettings.BOOL_AUTH_EXPIRED, true);
+        OTPActivity create = start();
+        assertTrue(shown(create) instanceof PinFragment);
+        ((EditText) create.findViewById(R.id.enter_edit)).setText("12345");
+        ((EditText) create.findViewById(R.id.confirm_edit)).setText("12345");
+        create.findViewById(R.id.confirmButton).performClick();
+        assertEquals("Pin should be of 6 digits", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.confirm_edit)).setText("654321");
+        ((EditText) create.findViewById(R.id.enter_edit)).setText("123456");
+        create.findViewById(R.id.confirmButton).performClick();
+        assertEquals("Pin doesn't match", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        assertTrue(shown(create) instanceof PinFragment);
     }
 }
