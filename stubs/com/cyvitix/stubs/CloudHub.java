@@ -11,7 +11,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the cloud IoT hub (HTTPS): POST /devices/<id>/messages/events checks the
  * Authorization SAS token against the shared SasTokens (names this hub and that device, signature
- * right, not expired); 204 with an empty body and the JSON message kept, else 401.
+ * right, not expired); 204 with an empty body and the JSON message kept, else 401 with a JSON
+ * error body.
  */
 public class CloudHub extends StandInServer {
     private final SasTokens tokens;
@@ -56,7 +57,7 @@ public class CloudHub extends StandInServer {
             }
             String text = body(exchange);
             if (!tokens.verify(exchange.getRequestHeaders().getFirst("Authorization"), authority(), path[2])) {
-                answer(exchange, 401, "");
+                answer(exchange, 401, "{\"error\":\"the SAS token was refused\"}");
                 return;
             }
             try {

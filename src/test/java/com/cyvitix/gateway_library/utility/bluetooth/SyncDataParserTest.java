@@ -56,7 +56,7 @@ public class SyncDataParserTest {
         EMONData e = rec("0BB8 07D0 03E8 000A").parseEMONData(end, C, 7);
         assertEquals("2.0 1.0 3.0 " + AT, e.getClampCurrent1() + " " + e.getClampCurrent2() + " " + e.getClampCurrent3()
                 + " " + e.getTimestamp());
-        assertEquals("1.0", rec("000003E8 000A").parseZModData(end, C, 7).getzModValue());
+        assertEquals("10000.0", rec("00989680 000A").parseZModData(end, C, 7).getzModValue());
         assertEquals("-1.0", rec("FFFFFC18 000A").parseZModData(end, C, 7).getzModValue());
         GyroData g = rec("8000 C000 4000 000A").parseGyroData(end, C, 7);
         assertEquals("1000.0 -1000.0 -2000.0", g.getGyroX() + " " + g.getGyroY() + " " + g.getGyroZ());

@@ -146,6 +146,9 @@ public class CloudInterfaceTest {
         assertFalse(settings.getAppSettingBoolean(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED));
         new CloudInterface(app).postDataToCloud(Arrays.asList(msg(10)));
         assertTrue(settings.getAppSettingBoolean(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED));
+        settings.setAppSetting(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED, false);
+        new CloudInterface(app).postDataAzure(msg(11));
+        idleUntil(() -> settings.getAppSettingBoolean(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED));
         assertEquals(4, cloud.hub.messages(GW).size());
     }
 
