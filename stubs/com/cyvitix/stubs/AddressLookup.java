@@ -10,7 +10,7 @@ public class AddressLookup extends StandInServer {
     private volatile String lastCaller;
 
     public AddressLookup() {
-        super(true, 0);
+        super(true);
     }
 
     public String url() {

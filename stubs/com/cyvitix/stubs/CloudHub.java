@@ -20,11 +20,7 @@ public class CloudHub extends StandInServer {
     private final List<JSONObject> messages = new ArrayList<>();
 
     public CloudHub(SasTokens tokens) {
-        this(tokens, 0);
-    }
-
-    public CloudHub(SasTokens tokens, int port) {
-        super(true, port);
+        super(true);
         this.tokens = tokens;
     }
 

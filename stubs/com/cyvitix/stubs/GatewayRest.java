@@ -22,11 +22,7 @@ public class GatewayRest extends StandInServer {
     private volatile int tagposStatus = 200;
 
     public GatewayRest(SasTokens tokens) {
-        this(tokens, 0);
-    }
-
-    public GatewayRest(SasTokens tokens, int port) {
-        super(false, port);
+        super(false);
         this.tokens = tokens;
     }
 

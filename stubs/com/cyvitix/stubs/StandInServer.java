@@ -20,8 +20,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in base: a JDK HTTP or HTTPS server on 127.0.0.1 for the servers the code calls. HTTPS uses
- * the build's key store target/standin.jks (the one the test JVM trusts). Port 0 picks a free port
- * on the first start; a restart after stop() binds the same port again, so settings that name it
+ * the build's key store target/standin.jks (the one the test JVM trusts). The first start picks a
+ * free port; a restart after stop() binds the same port again, so settings that name it
  * stay right. Subclasses add their paths in routes().
  */
 public abstract class StandInServer {
@@ -30,9 +30,8 @@ public abstract class StandInServer {
     private HttpServer server;
     private ExecutorService executor;
 
-    protected StandInServer(boolean https, int port) {
+    protected StandInServer(boolean https) {
         this.https = https;
-        this.port = port;
     }
 
     /** Adds the stand-in's contexts to a freshly made server. */
@@ -60,10 +59,6 @@ public abstract class StandInServer {
         server.stop(0);
         executor.shutdownNow();
         server = null;
-    }
-
-    public synchronized boolean isRunning() {
-        return server != null;
     }
 
     public synchronized int port() {
