@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
@@ -20,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvitix.gateway_library.utility.bluetooth.BtDeviceScanTest;
 import com.cyvitix.gateway_library.utility.database.DatabaseHandler;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 public class MainActivityTest {
 
     // 0x16 service data AB A8 ..: record key 4660, battery 90, 23.46 °C
-    private static final String M_TAG = "0201060F16ABA800003412785634125A032A09";
+    private static final String M_TAG = "ABA800003412785634125A032A09";
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private ShadowBluetoothLeScanner scanner;
@@ -56,13 +56,8 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    private void advertise(String address, String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address),
-                ScanRecord.parseFromBytes(bytes), -60, 0);
+    private void advertise(String address, String serviceData) {
+        ScanResult result = BtDeviceScanTest.scanResult(BluetoothAdapter.getDefaultAdapter(), address, 6, serviceData);
         for (ScanCallback callback : scanner.getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }

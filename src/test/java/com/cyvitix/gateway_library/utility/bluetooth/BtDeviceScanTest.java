@@ -135,7 +135,7 @@ public class BtDeviceScanTest {
     }
 
     /** A scan result of made-up advertisement bytes: a flags field, then the service data field. */
-    static ScanResult scanResult(BluetoothAdapter adapter, String address, int flags, String serviceData) {
+    public static ScanResult scanResult(BluetoothAdapter adapter, String address, int flags, String serviceData) {
         byte[] data = hex(serviceData);
         byte[] bytes = new byte[31];
         bytes[0] = 2;
