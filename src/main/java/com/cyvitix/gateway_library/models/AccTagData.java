@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * A tag reading passed between components as a Parcelable. The parcel carries address,
- * friendlyName, rssi, unixTimestamp, the three axes, recordKey, ticks and status, in that order.
+ * friendlyName, rssi, unixTimestamp, the three axes, recordKey, ticks, status, battery and
+ * completionStatus, in that order.
  */
 public class AccTagData implements Parcelable {
 
@@ -51,12 +52,13 @@ public class AccTagData implements Parcelable {
         recordKey = tagrecordKey;
         battery = tagBattery;
     }
-    // The timestamp and ticks arguments are accepted but not stored.
     public AccTagData(String tagAddress, String tagFriendlyName, int tagRssi, long tagUnixTimestamp, float xVal, float yVal, float zVal,float tagTicks)
     {
         address = tagAddress;
         friendlyName = tagFriendlyName;
         rssi = tagRssi;
+        unixTimestamp = tagUnixTimestamp;
+        ticks = (long) tagTicks;
         accX = xVal;
         accY = yVal;
         accZ = zVal;
@@ -64,20 +66,21 @@ public class AccTagData implements Parcelable {
 
     /**
      * Reads must follow exactly the order writeToParcel writes, so adding or moving a field means
-     * changing both. battery and completionStatus are not in the parcel, so a recreated object has
-     * them at 0.
+     * changing both. The axes go as values, so an axis that was never set stays null.
      */
     public AccTagData(Parcel in){
         address = in.readString();
         friendlyName = in.readString();
         rssi = in.readInt();
         unixTimestamp = in.readLong();
-        accX = in.readFloat();
-        accY = in.readFloat();
-        accZ = in.readFloat();
+        accX = (Float) in.readValue(Float.class.getClassLoader());
+        accY = (Float) in.readValue(Float.class.getClassLoader());
+        accZ = (Float) in.readValue(Float.class.getClassLoader());
         recordKey = in.readLong();
         ticks = in.readLong();
         status = in.readString();
+        battery = in.readLong();
+        completionStatus = in.readInt();
     }
 
     public String getTagAddress() {
@@ -127,7 +130,7 @@ public class AccTagData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
@@ -136,12 +139,14 @@ public class AccTagData implements Parcelable {
         dest.writeString(friendlyName);
         dest.writeInt(rssi);
         dest.writeLong(unixTimestamp);
-        dest.writeFloat(accX);
-        dest.writeFloat(accY);
-        dest.writeFloat(accZ);
+        dest.writeValue(accX);
+        dest.writeValue(accY);
+        dest.writeValue(accZ);
         dest.writeLong(recordKey);
         dest.writeLong(ticks);
         dest.writeString(status);
+        dest.writeLong(battery);
+        dest.writeInt(completionStatus);
     }
 
     public final static Parcelable.Creator CREATOR = new Parcelable.Creator() {

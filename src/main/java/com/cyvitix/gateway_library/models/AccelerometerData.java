@@ -143,7 +143,7 @@ public class AccelerometerData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

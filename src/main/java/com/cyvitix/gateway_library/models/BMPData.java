@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A reading whose temperature, pressure and humidity are held as strings. It has writeToParcel and
- * CREATOR but does not declare Parcelable itself.
+ * A reading whose temperature, pressure and humidity are held as strings, passed between
+ * components as a Parcelable.
  */
-public class BMPData {
+public class BMPData implements Parcelable {
     public static final int DATA_LENGTH = 7;
     public static final int DATA_TYPE = 4;
     public String _devAddress;
@@ -34,10 +34,10 @@ public class BMPData {
         _tempData = temp;
     }
 
-    // The pressure argument is accepted but not stored.
     public BMPData(String temp, String pres, long recordKey, long ticks)
     {
         _tempData = temp;
+        pressure = pres;
         this.recordKey = recordKey;
         this.ticks = ticks;
     }
@@ -130,7 +130,7 @@ public class BMPData {
 
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public void writeToParcel(Parcel dest, int flags) {

@@ -50,7 +50,7 @@ public class DoorStatus implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

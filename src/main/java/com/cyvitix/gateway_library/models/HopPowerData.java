@@ -97,7 +97,7 @@ public class HopPowerData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

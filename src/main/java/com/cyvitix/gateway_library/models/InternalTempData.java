@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Internal temperature record. DATA_TYPE 0 and DATA_LENGTH 6 identify it.
  */
-public class InternalTempData {
+public class InternalTempData implements Parcelable {
 
     public String _dateTime;
     public String _rssi;
@@ -137,7 +137,7 @@ public class InternalTempData {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Light sensor record. DATA_TYPE 3 with DATA_LENGTH 6 is the same length as internal temperature,
  * so only the type tells the two apart.
  */
-public class LightData {
+public class LightData implements Parcelable {
 
     public String _devAddress;
     public String _dateTime;
@@ -163,7 +163,7 @@ public class LightData {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

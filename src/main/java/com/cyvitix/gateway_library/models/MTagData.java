@@ -144,12 +144,12 @@ public class MTagData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
      * Mirrors writeToParcel field for field: four strings, an int, three longs, two strings, a
-     * long, then three doubles. If the order differs, every later read takes the wrong bytes.
+     * long, then three Double values. If the order differs, every later read takes the wrong bytes.
      */
     public MTagData(Parcel in) {
         this._devAddress = in.readString();
@@ -163,11 +163,10 @@ public class MTagData implements Parcelable {
         this.friendlyName = in.readString();
         this.temperature = in.readString();
         this.motion = in.readLong();
-        // Read values are auto-boxed, so an instance rebuilt from a parcel always has non-null
-        // coordinates and accuracy.
-        this.latitude = in.readDouble();
-        this.longitude = in.readDouble();
-        this.accuracy = in.readDouble();
+        // Read as values, so coordinates and accuracy that were never set stay null.
+        this.latitude = (Double) in.readValue(Double.class.getClassLoader());
+        this.longitude = (Double) in.readValue(Double.class.getClassLoader());
+        this.accuracy = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -183,12 +182,9 @@ public class MTagData implements Parcelable {
         out.writeString(this.friendlyName);
         out.writeString(this.temperature);
         out.writeLong(this.motion);
-        // writeDouble unboxes these fields, so latitude, longitude and accuracy must be set before
-        // parcelling. A null one throws NullPointerException here, after the earlier fields are
-        // already written.
-        out.writeDouble(this.latitude);
-        out.writeDouble(this.longitude);
-        out.writeDouble(this.accuracy);
+        out.writeValue(this.latitude);
+        out.writeValue(this.longitude);
+        out.writeValue(this.accuracy);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -93,7 +93,7 @@ public class MTagRawData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**

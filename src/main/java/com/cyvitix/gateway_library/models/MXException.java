@@ -116,7 +116,7 @@ public class MXException implements Parcelable,Comparable{
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

@@ -43,6 +43,8 @@ public class MXShockData implements Parcelable,Comparable{
     }
     public MXShockData(long ticks,Float ampJerkX,Float ampJerkY, long recordKey, String battery) {
         this.ticks = ticks;
+        this.ampJerkX = ampJerkX + "";
+        this.ampJerkY = ampJerkY + "";
         this.recordKey = recordKey;
         this.battery = battery;
     }
@@ -51,6 +53,9 @@ public class MXShockData implements Parcelable,Comparable{
     }
     public MXShockData(long ticks, String samples,String IsEvent,String stdDev, long recordKey,String battery) {
         this.ticks = ticks;
+        this.samples = samples;
+        this.isEvent = IsEvent;
+        this.stdDev = stdDev;
         this.recordKey = recordKey;
         this.battery = battery;
     }
@@ -115,6 +120,7 @@ public class MXShockData implements Parcelable,Comparable{
         this.address = address;
         this.friendlyName = friendlyName;
         this.rssi = rssi;
+        this.unixTimestamp = unixTimestamp;
     }
 
     /**
@@ -295,7 +301,7 @@ public class MXShockData implements Parcelable,Comparable{
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Temperature reading with humidity, both held as strings, along with device address, rssi, record
  * key and timing values.
  */
-public class MXTempData {
+public class MXTempData implements Parcelable {
 
     public String _tempData, _devAddress, _dateTime, _rssi,friendlyName;
 
@@ -127,7 +127,7 @@ public class MXTempData {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public void writeToParcel(Parcel out, int i) {

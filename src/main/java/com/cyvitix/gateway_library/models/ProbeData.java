@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Probe reading with temperature, humidity, signal and connection fields, written to and read from
  * a Parcel field by field.
  */
-public class ProbeData {
+public class ProbeData implements Parcelable {
     public final static int DATA_LENGTH = 5;
     public final static int DATA_TYPE = 5;
 
@@ -43,6 +43,7 @@ public class ProbeData {
 
     public ProbeData(String Data, String dateTime, long recordKey, long ticks) {
         this._tempData = Data;
+        this._dateTime = dateTime;
         this.recordKey = recordKey;
         this.ticks = ticks;
     }
@@ -129,7 +130,7 @@ public class ProbeData {
     }
 
      public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

@@ -60,7 +60,7 @@ public class RawPacket implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
 

@@ -244,7 +244,7 @@ public class RawShock implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

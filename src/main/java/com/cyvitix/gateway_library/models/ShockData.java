@@ -68,6 +68,8 @@ public class ShockData implements Parcelable, Comparable {
 
     public ShockData(long ticks, Float ampJerkX, Float ampJerkY, long recordKey, String battery) {
         this.ticks = ticks;
+        this.ampJerkX = ampJerkX + "";
+        this.ampJerkY = ampJerkY + "";
         this.recordKey = recordKey;
         this.battery = battery;
     }
@@ -78,6 +80,9 @@ public class ShockData implements Parcelable, Comparable {
 
     public ShockData(long ticks, String samples, String isEvent, String stdDevX, long recordKey, String battery){
         this.ticks = ticks;
+        this.samples = samples;
+        this.isEvent = isEvent;
+        this.stdDevX = stdDevX;
         this.recordKey = recordKey;
         this.battery = battery;
     }
@@ -132,6 +137,7 @@ public class ShockData implements Parcelable, Comparable {
         this.address = address;
         this.friendlyName = friendlyName;
         this.rssi = rssi;
+        this.unixTimestamp = unixTimestamp;
     }
 
     /**
@@ -342,7 +348,7 @@ public class ShockData implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**

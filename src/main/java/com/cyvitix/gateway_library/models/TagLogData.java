@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Per-node upload bookkeeping and buzzer settings. The fields are public and also have accessors,
  * so both routes change the same state.
  */
-public class TagLogData {
+public class TagLogData implements Parcelable {
 
     public String nodeId;
     public String friendlyName;
@@ -159,7 +159,7 @@ public class TagLogData {
     };
 
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * One reading from a tag together with the link details at read time. The reading and humidity are
  * held as strings, as received.
  */
-public class TempData {
+public class TempData implements Parcelable {
     public String _devAddress;
     public String _tempData;
     public String _rssi;
@@ -162,7 +162,7 @@ public class TempData {
     }
 
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public void writeToParcel(Parcel parcel, int i) {

@@ -119,7 +119,7 @@ public class ZModData implements Parcelable{
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

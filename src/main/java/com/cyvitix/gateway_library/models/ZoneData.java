@@ -133,7 +133,7 @@ public class ZoneData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**

@@ -198,10 +198,9 @@ public class BtDeviceScan {
         }
 
         if (mHandler != null) {
-            // This removes startScan only if it was posted. The delayed runnable from startBleScan
-            // is a separate object, so it still runs and starts scanning if stop is called within
-            // its 3 s delay.
-            mHandler.removeCallbacks(startScan);
+            // Also removes the delayed start that startBleScan posted, so a stop within its 3 s
+            // delay keeps the scan stopped.
+            mHandler.removeCallbacksAndMessages(null);
         }
         startStopScan = false;
     } //stop bluetooth scan
@@ -219,7 +218,7 @@ public class BtDeviceScan {
         LOG.info("ScanService stopping bluetooth services " + " " + Utils.getUtcDatetimeFromUnixTimestamp(System.currentTimeMillis()));
 
         try {
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver((mReceiver));
+            mContext.unregisterReceiver((mReceiver));
         } catch (Exception e) {
             Log.e("exception", e.toString());
         }
@@ -235,10 +234,8 @@ public class BtDeviceScan {
         bluetoothSwitchFlag = false;
         LOG.info("ScanService  initialising bluetooth scanning " + Utils.getUtcDatetimeFromUnixTimestamp(System.currentTimeMillis()));
 
-        // LocalBroadcastManager delivers only intents sent through it within this process. This
-        // receiver sees ACTION_STATE_CHANGED only when it is sent that way.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver,
-                new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        // ACTION_STATE_CHANGED is a system broadcast, so the receiver is registered with the context.
+        mContext.registerReceiver(mReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
 
         if (!mBluetoothAdapter.isEnabled()) {
@@ -612,10 +609,10 @@ public class BtDeviceScan {
             else if (isLisShockTag(advBytes)) {
                 String curr_date = Utils.getUtcDatetimeAsString();
                 ShockData sensor = parseLisShockTagData(advBytes, mDeviceAddress);
-                sensor.setLisTag(true);
 
                 if(sensor != null)
                 {
+                    sensor.setLisTag(true);
                     if (localName == null) {
                         sensor.setFriendlyName("");
                     } else {
@@ -1158,13 +1155,11 @@ public class BtDeviceScan {
             while (bytes[i] > 0) {  //Length
                 dataType = bytes[i + 1];
 
-                // Here the field end is i + len, not i + 1 + len as in the other walkers. So v
-                // stops one byte before the field's last value byte, and the bounds check stops
-                // one field earlier. parseAdvertisedData uses the same bounds, so a field that
-                // passes here is sliced the same way there.
-                int index = i + bytes[i];
+                // parseAdvertisedData uses the same bounds, so a field that passes here is sliced
+                // the same way there.
+                int index = i + 1 + bytes[i];
                 if (index < bytes.length) {
-                    v = Arrays.copyOfRange(bytes, i + 2, i + bytes[i]);
+                    v = Arrays.copyOfRange(bytes, i + 2, i + 1 + bytes[i]);
 
                     if (dataType == (byte) 0x16) {
                         final String s1 = Utils.convertByteArraytoString(Arrays.copyOfRange(v, 0, 2));
@@ -1205,10 +1200,10 @@ public class BtDeviceScan {
         try {
             while (bytes[i] > 0) {
                 byte dataType = bytes[i + 1];
-                int index = i + bytes[i];
+                int index = i + 1 + bytes[i];
 
                 if (index < bytes.length) {
-                    byte[] v = Arrays.copyOfRange(bytes, i + 2, i + bytes[i]);
+                    byte[] v = Arrays.copyOfRange(bytes, i + 2, i + 1 + bytes[i]);
 
                     if (dataType == (byte) 0x16) {
                         final String s1 = Utils.convertByteArraytoString(Arrays.copyOfRange(v, 0, 2));

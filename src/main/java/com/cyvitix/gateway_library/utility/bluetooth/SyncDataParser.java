@@ -23,8 +23,10 @@ import com.cyvitix.gateway_library.models.ZoneData;
 import com.cyvitix.gateway_library.utility.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -518,8 +520,9 @@ public class SyncDataParser {
             float gyroY = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 6, index - 4)) * 2000f / 32768;
             float gyroZ = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 8, index - 6)) * 2000f / 32768;
 
-            // Keeps at most four decimal places before the values are stored as text.
-            DecimalFormat df = new DecimalFormat("#.####");
+            // Keeps at most four decimal places before the values are stored as text. The format
+            // always uses a decimal point, which parseFloat needs.
+            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
             gyroX = Float.parseFloat(df.format(gyroX));
             gyroY = Float.parseFloat(df.format(gyroY));
             gyroZ = Float.parseFloat(df.format(gyroZ));
@@ -688,9 +691,9 @@ public class SyncDataParser {
             long intensity = Integer.parseInt(Utils.convertByteArraytoString(Arrays.copyOfRange(rawData, index - 4, index - 2)), 16);
             long trigger = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{rawData[index - 5]}), 16);
             double m, e;
-            // The range is intensity / 8192 as a double and the mantissa is intensity mod 8192.
-            // The result is mantissa * 2^range / 100, and the range is stored as that same double.
-            e = intensity/8192.0d;
+            // The range is the top three bits (intensity / 8192) and the mantissa is intensity
+            // mod 8192. The result is mantissa * 2^range / 100.
+            e = intensity/8192;
             m = intensity%8192;
             double finalIntensity = (m*Math.pow(2.0,e))/100.0d;
 

@@ -1,6 +1,7 @@
 package com.cyvitix.gateway_library.utility.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Parcel;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -52,21 +54,10 @@ public class BtDeviceScanTest {
     @Test
     public void scanParsesEveryTagTypeReportsDoorsAndStops() throws Exception {
         new ApplicationSettings(context).setAppSetting(ApplicationSettings.STRING_TAG_WHITELIST_DOOR_ACT, DOOR);
-        adapter = context.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        listen("PeripheralStatus", "QtagAdv", "MtagAdv", "HoptagAdv", "TagAdv",
+                "MtagProbeAdv", "MXLtagAdv", "ShTagSyncAdv", "DoorActivityMessage");
         BluetoothDevice bonded = adapter.getRemoteDevice("AA:00:00:00:00:B0");
         shadowOf(adapter).setBondedDevices(Collections.singleton(bonded));
-        IntentFilter filter = new IntentFilter();
-        for (String a : new String[]{"PeripheralStatus", "QtagAdv", "MtagAdv", "HoptagAdv", "TagAdv",
-                "MtagProbeAdv", "MXLtagAdv", "ShTagSyncAdv", "DoorActivityMessage"}) {
-            filter.addAction(a);
-        }
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                received.add(intent);
-            }
-        }, filter);
         // ProcessScan's AsyncTask runs on the scan's handler thread, so idling that looper finishes it.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
@@ -85,7 +76,7 @@ public class BtDeviceScanTest {
         assertEquals("80 2 32 -1 4", h.get_battery() + " " + h.getRecordKey() + " " + h.getTicks() + " " + h.getExcCount() + " " + h.getConnFlag());
         h = take("HoptagAdv", "AA:00:00:00:00:04", 6, "C3000000 0300 30000000 46 03 07 09").getParcelableExtra("MtagSensorExtra");
         assertEquals("70 3 7 9 5", h.get_battery() + " " + h.getRecordKey() + " " + h.getMotion() + " " + h.getExcCount() + " " + h.getConnFlag());
-        HopScanDataFx fx = take("TagAdv", "AA:00:00:00:00:05", 6, "0DB8 112233445566 00").getParcelableExtra("AdvData");
+        HopScanDataFx fx = take("TagAdv", "AA:00:00:00:00:05", 6, "0DB8 112233445566").getParcelableExtra("AdvData");
         assertEquals("11:22:33:44:55:66 -50", fx.androidId + " " + fx.rssi);
         assertEquals("-1.0 null 4 64 4", m(take("MtagProbeAdv", "AA:00:00:00:00:06", 6, "02B10000 0400 40000000 00 00 9CFF")));
         assertEquals("10.0 60 5 80 4", m(take("MXLtagAdv", "AA:00:00:00:00:07", 6, "03AC0000 0500 50000000 3C 00 E803")));
@@ -110,8 +101,48 @@ public class BtDeviceScanTest {
         scan.mHandlerThread.quit();
     }
 
+    @Test
+    public void adapterChangesAreHeardUntilStopAndAnEarlyStopKeepsTheScanOff() throws Exception {
+        listen("PeripheralStatus");
+        scan = new BtDeviceScan(context);
+        scan.startBleScan();
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Turned On", take("PeripheralStatus").getStringExtra("PeripheralBtStatus"));
+
+        // Stopped before the 3 s start delay ends: no scan starts, and adapter changes go unheard.
+        scan.stopBluetoothServices();
+        shadowOf(scan.mHandlerThread.getLooper()).idleFor(Duration.ofSeconds(3));
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertTrue(received.isEmpty());
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        scan.mHandlerThread.quit();
+    }
+
+    /** Turns the adapter on and collects the scan's local broadcasts of the given actions. */
+    private void listen(String... actions) {
+        adapter = context.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        IntentFilter filter = new IntentFilter();
+        for (String a : actions) {
+            filter.addAction(a);
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+    }
+
+    /** The M-tag reading, passed through a parcel as to another component (no coordinates set). */
     private static String m(Intent intent) {
         MTagData t = intent.getParcelableExtra("MtagSensorExtra");
+        Parcel parcel = Parcel.obtain();
+        t.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        t = new MTagData(parcel);
         return t.getTemperature() + " " + t.get_battery() + " " + t.getRecordKey() + " " + t.getTicks() + " " + t.getConnFlag();
     }
 
@@ -131,6 +162,7 @@ public class BtDeviceScanTest {
         assertEquals(1, received.size());
         Intent intent = received.remove(0);
         assertEquals(action, intent.getAction());
+        assertFalse(intent.hasFileDescriptors());
         return intent;
     }
 

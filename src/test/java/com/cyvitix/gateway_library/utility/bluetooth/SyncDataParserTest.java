@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 /** Each record is parsed with index at its end; its last two bytes (000A) put it 10 s after C. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataParserTest {
@@ -58,11 +60,14 @@ public class SyncDataParserTest {
                 + " " + e.getTimestamp());
         assertEquals("10000.0", rec("00989680 000A").parseZModData(end, C, 7).getzModValue());
         assertEquals("-1.0", rec("FFFFFC18 000A").parseZModData(end, C, 7).getzModValue());
-        GyroData g = rec("8000 C000 4000 000A").parseGyroData(end, C, 7);
-        assertEquals("1000.0 -1000.0 -2000.0", g.getGyroX() + " " + g.getGyroY() + " " + g.getGyroZ());
-        LightData l = rec("03 0064 000A").parseLightData(end, C, 7);
-        assertEquals("3.0 0.01220703125", l.getTrigger() + " " + l.getRange());
-        assertEquals(Math.pow(2, 100 / 8192.0), Double.parseDouble(l.getIntensity()), 1e-9);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        GyroData g = rec("8000 C000 0001 000A").parseGyroData(end, C, 7);
+        Locale.setDefault(locale);
+        assertEquals("0.061 -1000.0 -2000.0", g.getGyroX() + " " + g.getGyroY() + " " + g.getGyroZ());
+        // Range 2 (top three bits), mantissa 100: 100 * 2^2 / 100.
+        LightData l = rec("03 4064 000A").parseLightData(end, C, 7);
+        assertEquals("3.0 2.0 4.0", l.getTrigger() + " " + l.getRange() + " " + l.getIntensity());
         assertEquals(200, rec("C8 000A").parseMotionData(end, C, 7).getMotion());
         assertNull(rec("000A").parseEMONData(end, C, 7));
     }
