@@ -11,7 +11,7 @@ public class TagLogData implements Parcelable {
 
     public String nodeId;
     public String friendlyName;
-    public int lastCounter;
+    public long lastCounter;
     public long uploadTimestamp;
     public int tagUploadFlag;
     public int buzzerWriteEnabled;
@@ -29,7 +29,7 @@ public class TagLogData implements Parcelable {
      * Only these four fields are set. friendlyName, the buzzer strings and charConfig stay null,
      * and the two enable flags stay 0.
      */
-    public TagLogData(String nodeId, int lastCounter, long uploadTimestamp, int tagUploadFlag){
+    public TagLogData(String nodeId, long lastCounter, long uploadTimestamp, int tagUploadFlag){
         this.nodeId = nodeId;
         this.lastCounter = lastCounter;
         this.uploadTimestamp = uploadTimestamp;
@@ -44,7 +44,7 @@ public class TagLogData implements Parcelable {
     public TagLogData(Parcel parcel) {
         nodeId = parcel.readString();
         friendlyName = parcel.readString();
-        lastCounter = parcel.readInt();
+        lastCounter = parcel.readLong();
         uploadTimestamp = parcel.readLong();
         tagUploadFlag = parcel.readInt();
         buzzerWriteEnabled = parcel.readInt();
@@ -71,7 +71,7 @@ public class TagLogData implements Parcelable {
         this.nodeId = nodeId;
     }
 
-    public void setLastCounter(int lastCounter) {
+    public void setLastCounter(long lastCounter) {
         this.lastCounter = lastCounter;
     }
 
@@ -81,7 +81,7 @@ public class TagLogData implements Parcelable {
 
 
 
-    public int getLastCounter() {
+    public long getLastCounter() {
         return lastCounter;
     }
 
@@ -163,13 +163,13 @@ public class TagLogData implements Parcelable {
     }
 
     /**
-     * Parcel layout: two strings, an int, a long, three ints, then four strings. It must stay in
+     * Parcel layout: two strings, two longs, three ints, then four strings. It must stay in
      * step with the Parcel constructor.
      */
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(nodeId);
         parcel.writeString(friendlyName);
-        parcel.writeInt(lastCounter);
+        parcel.writeLong(lastCounter);
         parcel.writeLong(uploadTimestamp);
         parcel.writeInt(tagUploadFlag);
         parcel.writeInt(buzzerWriteEnabled);

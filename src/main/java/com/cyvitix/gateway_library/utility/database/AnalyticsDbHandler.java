@@ -100,6 +100,9 @@ public class AnalyticsDbHandler {
         // process uses.
         mDbManager = DatabaseManager.getInstance(context);
         mDb = mDbManager.getWritableDatabase();
+        // This handler's own reference, released by its close(), so closing one handler leaves
+        // the connection open for the others.
+        mDb.acquireReference();
         // enableWriteAheadLogging throws while the current thread holds the database in a
         // transaction. It is therefore called only when WAL is off and this thread holds no lock.
         // Any failure is logged and the handler keeps working in the current journal mode.
@@ -122,9 +125,9 @@ public class AnalyticsDbHandler {
     /**
      * Closes the database and the shared helper. The singleton stays cached inside
      * DatabaseManager, so a later getInstance returns the same helper and getWritableDatabase
-     * reopens the file. A handler's mDb is the helper's shared database object, so closing through
-     * one handler closes it under the others too. After close, only the add methods with a null
-     * branch reopen; the rest need a new handler.
+     * reopens the file. A handler's mDb is the helper's shared database object; it closes once
+     * every handler holding it has closed. After close, only the add methods with a null branch
+     * reopen; the rest need a new handler.
      */
     public void close() {
         if (isOpen()) {
@@ -983,9 +986,8 @@ public class AnalyticsDbHandler {
                     tagLogData.setNodeId(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                     // Values are parsed from their text form. A NULL or non-numeric column throws
                     // NumberFormatException, which ends the loop and returns only the rows read so
-                    // far. A lastCounter of 3000000000, which addTagLogData can store from its
-                    // long, is above Integer.MAX_VALUE and also stops the list here.
-                    tagLogData.setLastCounter(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_LAST_COUNTER))));
+                    // far. lastCounter is read as the long that addTagLogData stores.
+                    tagLogData.setLastCounter(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_LAST_COUNTER))));
                     tagLogData.setUploadTimestamp(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_UPLOAD_TIMESTAMP))));
                     tagLogData.setTagUploadFlag(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_TAG_FLAG))));
                     tagLogDataList.add(tagLogData);
@@ -1027,7 +1029,7 @@ public class AnalyticsDbHandler {
                 tagLogData = new TagLogData();
 
                 tagLogData.setNodeId(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
-                tagLogData.setLastCounter(cursor.getInt(cursor.getColumnIndex(KEY_LAST_COUNTER)));
+                tagLogData.setLastCounter(cursor.getLong(cursor.getColumnIndex(KEY_LAST_COUNTER)));
                 tagLogData.setUploadTimestamp(cursor.getLong(cursor.getColumnIndex(KEY_UPLOAD_TIMESTAMP)));
                 tagLogData.setTagUploadFlag(cursor.getInt(cursor.getColumnIndex(KEY_TAG_FLAG)));
             }
@@ -1882,16 +1884,15 @@ public class AnalyticsDbHandler {
                     postMessageData.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
                     // Adding Message to list
                     allPostMessages.add(postMessageData);
-                    // The message is added to the list before this parse, and its hash code is
-                    // appended to ids after it. A row whose text is not JSON is therefore returned
-                    // but its code never reaches ids. It stays in the table, the loop stops at
-                    // that row, and later rows wait for the next call.
-                    JSONObject msgObj = new JSONObject();
-                    msgObj = new JSONObject(postMessageData.getPostMessage());
+                    // The message is added to the list and its hash code to ids before this
+                    // parse. A row whose text is not JSON is therefore returned and deleted, the
+                    // loop stops at that row, and later rows wait for the next call.
                     if (!ids.trim().equals("")){
                         ids += ",";
                     }
                     ids +=  Long.toString(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
+                    JSONObject msgObj = new JSONObject();
+                    msgObj = new JSONObject(postMessageData.getPostMessage());
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -113,6 +113,9 @@ public class DatabaseHandler  {
     public DatabaseHandler(Context ctx) {
         mDbManager  = DatabaseManager.getInstance(ctx);
         this.mDb = mDbManager.getWritableDatabase();
+        // This handler's own reference, released by its close(), so closing one handler leaves
+        // the connection open for the others.
+        mDb.acquireReference();
         try {
             // WAL is switched on at most once per connection, by the first handler built while it
             // is off.
@@ -131,8 +134,7 @@ public class DatabaseHandler  {
     }
 
     /**
-     * Returns false after this handler's close(), and also when another handler has closed the
-     * shared connection.
+     * Returns false after this handler's close().
      */
     public boolean isOpen() {
         return mDb != null && mDb.isOpen();
@@ -140,16 +142,17 @@ public class DatabaseHandler  {
 
     public void close() {
         if (isOpen()) {
-            // mDb is the helper's shared connection, so closing it here also closes it for every
-            // other handler. Those handlers keep a non-null but closed mDb. Nothing happens here
-            // when mDb is already null or closed.
+            // Releases this handler's reference and then the helper's, so the shared connection
+            // closes only once no other handler holds it. Nothing happens here when mDb is
+            // already null or closed.
             mDb.close();
             mDb = null;
             if (mDbManager != null)
             {
                 // This nulls the static mDbManager for every handler. The add methods that take a
                 // Context fetch the helper again through DatabaseManager.getInstance, which
-                // returns the same helper, and its getWritableDatabase opens a new connection.
+                // returns the same helper, and its getWritableDatabase opens a new connection
+                // when the helper holds none.
                 mDbManager.close();
                 mDbManager = null;
             }
@@ -234,8 +237,7 @@ public class DatabaseHandler  {
         values.put("NdBat", sensorData.getBatteryLevel());
         values.put("NdRssi", sensorData.getRssi());
         values.put("recKey", sensorData.getRecordKey());
-        // Only null is tested. A non-null mDb that another handler has closed makes the insert
-        // throw, and the catch logs it and the row is dropped.
+        // Only null is tested, as close() sets it.
         if(mDb != null)
           mDb.insert(TABLE_SENSOR_DATA, null, values);
         else
@@ -659,13 +661,14 @@ public void addLightData(LightData lightData,Context context) {
 
     /**
      * Read-and-clear: returns every row, then empties the whole table. The read and the delete are
-     * not in one transaction, so the delete also removes any row another thread inserted after the
-     * cursor was read. If reading fails part way, the exception is swallowed, the list holds the
-     * rows read so far, and the table is still cleared. An empty table yields an empty list.
+     * one transaction, so a row another thread inserts meanwhile waits and is kept for the next
+     * call. If reading fails part way, the exception is swallowed, the list holds the rows read so
+     * far, and the table is still cleared. An empty table yields an empty list.
      */
     public List<SensorData> getAllSenseData() {
         List<SensorData> sensorList = new ArrayList<SensorData>();
         String selectQuery = "SELECT  * FROM " + TABLE_SENSOR_DATA;
+        mDb.beginTransaction();
         Cursor cursor = mDb.rawQuery(selectQuery, null);
         try {
             // looping through all rows and adding to list
@@ -691,6 +694,8 @@ public void addLightData(LightData lightData,Context context) {
         // Runs after the cursor is closed. deleteAllSensorData catches and logs its own failure,
         // so rows it could not delete are returned again by the next call.
         deleteAllSensorData();
+        mDb.setTransactionSuccessful();
+        mDb.endTransaction();
         return sensorList;
     }
 
@@ -1185,11 +1190,10 @@ public void addLightData(LightData lightData,Context context) {
                 do {
                     TagLogData tagData = new TagLogData();
                     tagData.setNodeId(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
-                    // Values are parsed from their text form, so a NULL column or a counter
-                    // outside int range throws. For example, a lastCounter of 3000000000 written
-                    // as a long by addTagLogData reads back as "3000000000", and Integer.parseInt
-                    // throws. The list then ends before that row, and only its size is logged.
-                    tagData.setLastCounter(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_LAST_COUNTER))));
+                    // Values are parsed from their text form, so a NULL column throws. The list
+                    // then ends before that row, and only its size is logged. lastCounter is read
+                    // as the long that addTagLogData stores.
+                    tagData.setLastCounter(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_LAST_COUNTER))));
                     tagData.setUploadTimestamp(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_UPLOAD_TIMESTAMP))));
                     tagData.setTagUploadFlag(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_TAG_FLAG))));
                     tList.add(tagData);
@@ -1238,9 +1242,8 @@ public void addLightData(LightData lightData,Context context) {
                 tagData = new TagLogData();
 
                 tagData.setNodeId(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
-                // The counter is written as a long, and getInt is not guaranteed to return a
-                // stored value outside int range unchanged.
-                tagData.setLastCounter(cursor.getInt(cursor.getColumnIndex(KEY_LAST_COUNTER)));
+                // The counter is written and read as a long.
+                tagData.setLastCounter(cursor.getLong(cursor.getColumnIndex(KEY_LAST_COUNTER)));
                 tagData.setUploadTimestamp(cursor.getLong(cursor.getColumnIndex(KEY_UPLOAD_TIMESTAMP)));
                 tagData.setTagUploadFlag(cursor.getInt(cursor.getColumnIndex(KEY_TAG_FLAG)));
 
@@ -1942,22 +1945,20 @@ public void addLightData(LightData lightData,Context context) {
                     PostMessageData jsonObj = new PostMessageData();
                     jsonObj.setPostMessage(cursor.getString(cursor.getColumnIndex(KEY_POST_MESSAGE)));
                     jsonObj.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
-                    // The row is added to the returned list before its JSON is checked. A row that
-                    // fails parsing is returned, but its hash code is never collected. It
-                    // therefore stays in the table, and because it comes first in the next batch
-                    // it ends every later read at the same point.
+                    // The row is returned and its hash code collected before its JSON is checked,
+                    // so a row that fails parsing is deleted with the rest and the next call goes
+                    // on after it. The caller skips a message that is not JSON.
                     logList.add(jsonObj);
-                    // a message that is not valid JSON ends the read; only rows read before it are deleted
-                    JSONObject jsonDoc = new JSONObject();
-                    jsonDoc = new JSONObject(jsonObj.getPostMessage());
                     if (!hashCodes.trim().equals(""))
                     {
                     	hashCodes = hashCodes + ",";
                     }
                     // Builds a comma list with no parentheses. For example, hash codes 12 and -7
-                    // give "12,-7", which deletePostMessageData turns into IN (12,-7). Only rows
-                    // whose JSON parsed reach this line, so only those are deleted.
+                    // give "12,-7", which deletePostMessageData turns into IN (12,-7).
                     hashCodes = hashCodes + Long.toString(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
+                    // a message that is not valid JSON ends the read; rows after it wait for the next call
+                    JSONObject jsonDoc = new JSONObject();
+                    jsonDoc = new JSONObject(jsonObj.getPostMessage());
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class MdbtScanHandler {
     /**
      * Database manager
      * */
-    private static MdbtDatabaseManager mDbManager;
+    private MdbtDatabaseManager mDbManager;
 
     private SQLiteDatabase mDb;
 
@@ -49,8 +49,7 @@ public class MdbtScanHandler {
     // Constructor
     public MdbtScanHandler(Context context, String dbName) {
 
-        // getInstance builds a new manager on every call, so this static field holds whichever
-        // manager the most recently constructed handler made.
+        // getInstance builds a new manager on every call, so each handler closes only its own.
         mDbManager = MdbtDatabaseManager.getInstance(context, dbName);
         mDb = mDbManager.getWritableDatabase();
     }
@@ -186,12 +185,12 @@ public class MdbtScanHandler {
                     hopScanList.add(hopScanData);
                 } while (cursor.moveToNext());
             }
+            // Only rows that were all read are deleted.
+            deleteAllHopScanData();
         } catch (Exception ignored) {
         } finally {
             cursor.close();
         }
-
-        deleteAllHopScanData();
 
         return hopScanList;
     }

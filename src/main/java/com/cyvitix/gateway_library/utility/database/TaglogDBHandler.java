@@ -65,15 +65,18 @@ public class TaglogDBHandler {
         // The manager is shared by all handlers.
         mDbManager = DatabaseTaglogManager.getInstance(context);
         mDb = mDbManager.getWritableDatabase();
+        // This handler's own reference, released by its close(), so closing one handler leaves
+        // the connection open for the others.
+        mDb.acquireReference();
     }
 
     public boolean isOpen() {
         return mDb != null && mDb.isOpen();
     }
     /**
-     * Closing the manager also closes the database object every other handler got from it. The
-     * manager keeps its own mInstance, so a later constructor reopens the database through
-     * getWritableDatabase.
+     * Releases this handler's reference and the manager's; the database object closes once every
+     * handler holding it has closed. The manager keeps its own mInstance, so a later constructor
+     * reopens the database through getWritableDatabase.
      */
     public void close() {
         if (isOpen()) {
@@ -241,7 +244,7 @@ public class TaglogDBHandler {
                     TagLogData taglog = new TagLogData();
 
                     taglog.setNodeId(cursor.getString(cursor.getColumnIndex("nodeId")));
-                    taglog.setLastCounter(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_LAST_COUNTER))));
+                    taglog.setLastCounter(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_LAST_COUNTER))));
                     taglog.setUploadTimestamp(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_UPLOAD_TIMESTAMP))));
                     taglog.setTagUploadFlag(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_TAG_FLAG))));
 
@@ -274,7 +277,7 @@ public class TaglogDBHandler {
             if (cursor.moveToFirst()) {
                 taglog = new TagLogData();
                 taglog.setNodeId(cursor.getString(cursor.getColumnIndex("nodeId")));
-                taglog.setLastCounter(cursor.getInt(cursor.getColumnIndex(KEY_LAST_COUNTER)));
+                taglog.setLastCounter(cursor.getLong(cursor.getColumnIndex(KEY_LAST_COUNTER)));
                 taglog.setUploadTimestamp(cursor.getLong(cursor.getColumnIndex(KEY_UPLOAD_TIMESTAMP)));
                 taglog.setTagUploadFlag(cursor.getInt(cursor.getColumnIndex(KEY_TAG_FLAG)));
                 // This stays null unless the row was written by

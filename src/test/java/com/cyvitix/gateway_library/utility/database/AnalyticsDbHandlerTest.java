@@ -150,9 +150,9 @@ public class AnalyticsDbHandlerTest {
     public void tagLogsAreKeptPerNodeAndTheMessageBackupDrains() {
         AnalyticsDbHandler db = new AnalyticsDbHandler(context);
         db.addTagLogData(TAG, "crate 1", 5, 1000, 1);
-        db.addTagLogData(TAG, "renamed", 6, 2000, 0);
-        assertEquals(1, db.getAllTagLogData().size());
-        assertEquals(6, db.getTagLogData(TAG).getLastCounter());
+        db.addTagLogData(TAG, "renamed", 3000000000L, 2000, 0); // a counter beyond int
+        assertEquals(3000000000L, db.getAllTagLogData().get(0).getLastCounter());
+        assertEquals(3000000000L, db.getTagLogData(TAG).getLastCounter());
         db.addPostMessage(message("{\"n\":1}", 1), context);
         db.addPostMessage(message("{\"n\":2}", 1), context);
         db.addPostMessage(message("{\"n\":3}", 3), context);
@@ -161,8 +161,16 @@ public class AnalyticsDbHandlerTest {
         List<PostMessageData> backup = db.getAllPostMessageData();
         assertEquals("{\"n\":1}", backup.get(0).getPostMessage());
         assertTrue(db.getAllPostMessageData().isEmpty());
+        // A message that is not JSON is handed out once, and the queue goes on after it.
+        db.addPostMessage(message("not json", 6), context);
+        db.addPostMessage(message("{\"n\":7}", 7), context);
+        assertEquals("not json", db.getAllPostMessageData().get(0).getPostMessage());
+        assertEquals("{\"n\":7}", db.getAllPostMessageData().get(0).getPostMessage());
         db.addPostMessage(message("{\"n\":5}", 5), context);
         db.deleteAllPostMessageData();
         assertTrue(db.getAllPostMessagesOnStop().isEmpty());
+        // Closing another handler leaves this one's connection open.
+        new AnalyticsDbHandler(context).close();
+        assertTrue(db.isOpen());
     }
 }

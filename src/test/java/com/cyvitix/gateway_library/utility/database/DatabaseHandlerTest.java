@@ -218,10 +218,10 @@ public class DatabaseHandlerTest {
     public void tagLogsAreKeptPerNodeAndTheMessageBackupDrains() {
         DatabaseHandler db = new DatabaseHandler(context);
         db.addTagLogData(TAG, "crate 1", 5, 1000, 1);
-        db.addTagLogData(TAG, "renamed", 6, 2000, 0);
+        db.addTagLogData(TAG, "renamed", 3000000000L, 2000, 0); // a counter beyond int
         assertEquals(1, db.getAllTagLogData().size());
         TagLogData log = db.getTagLogData(TAG);
-        assertEquals("6 2000 0", log.getLastCounter() + " " + log.getUploadTimestamp() + " " + log.getTagUploadFlag());
+        assertEquals("3000000000 2000 0", log.getLastCounter() + " " + log.getUploadTimestamp() + " " + log.getTagUploadFlag());
         assertNull(db.getTagLogData("AA:BB:CC:DD:EE:99"));
 
         db.addPostMessage(message("{\"n\":1}", 1), context);
@@ -233,9 +233,17 @@ public class DatabaseHandlerTest {
         List<PostMessageData> backup = db.getAllPostMessageData();
         assertEquals("{\"n\":1} {\"n\":4}", backup.get(0).getPostMessage() + " " + backup.get(1).getPostMessage());
         assertTrue(db.getAllPostMessagesOnStop().isEmpty());
+        // A message that is not JSON is handed out once, and the queue goes on after it.
+        db.addPostMessage(message("not json", 6), context);
+        db.addPostMessage(message("{\"n\":7}", 7), context);
+        assertEquals("not json", db.getAllPostMessageData().get(0).getPostMessage());
+        assertEquals("{\"n\":7}", db.getAllPostMessageData().get(0).getPostMessage());
         db.addPostMessage(message("{\"n\":5}", 5), context);
         db.deleteAllPostMessageData();
         assertTrue(db.getAllPostMessageData().isEmpty());
+        // Closing another handler leaves this one's connection open.
+        new DatabaseHandler(context).close();
+        assertTrue(db.isOpen());
     }
 
     static PostMessageData message(String json, int hashCode) {

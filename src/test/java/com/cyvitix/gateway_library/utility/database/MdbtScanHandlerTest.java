@@ -51,7 +51,12 @@ public class MdbtScanHandlerTest {
         assertEquals("9 7 12.5 77.25 3", hops.get(0).getExcCount() + " " + hops.get(0).getMotion() + " "
                 + hops.get(0).getLatitude() + " " + hops.get(0).getLongitude() + " " + hops.get(0).getRecordKey());
         assertTrue(handler.getAllHopScanData().isEmpty());
+
+        // Closing the first handler leaves a later one open.
+        MdbtScanHandler later = new MdbtScanHandler(RuntimeEnvironment.getApplication(), "mdbtScan.db");
         handler.close();
+        assertTrue(later.isOpen());
+        later.close();
     }
 
     private static ContentValues row(Object... pairs) {

@@ -2,6 +2,7 @@ package com.cyvitix.gateway_library.utility.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvitix.gateway_library.models.TagLogData;
 
@@ -28,5 +29,8 @@ public class TaglogDBHandlerTest {
         TagLogData second = db.getTagLogData("AA:00:00:00:00:72");
         assertEquals("2 20 {\"v\":2}", second.getLastCounter() + " " + second.getUploadTimestamp() + " " + second.getCharConfig());
         assertNull(db.getTagLogData("AA:00:00:00:00:79"));
+        // Closing another handler leaves this one's connection open.
+        new TaglogDBHandler(RuntimeEnvironment.getApplication()).close();
+        assertTrue(db.isOpen());
     }
 }
