@@ -116,7 +116,7 @@ public class WriteShipmentInfo {
             }else{
                 osw.append("No Shipment");
                 osw.append('\n');
-                if(tagsList.length()==0){
+                if(tagsList.length()==1){
                     osw.append(tagsList.length()+" Crate");
                 }else{
                     osw.append(tagsList.length()+" Crates");
@@ -148,8 +148,8 @@ public class WriteShipmentInfo {
         }
 
         // The array is rebuilt from its JSON text. If an entry is not an object or lacks
-        // "clientId" or "boxId", getString throws, and the outer catch stops all remaining Tag
-        // files.
+        // "clientId", getString throws, and the outer catch stops all remaining Tag files. An
+        // entry without "boxId" gets no CrID line.
         String data1 = tagsList+"";
         if(data1!="" && data1!=null && data1!="") {
             try {
@@ -171,7 +171,7 @@ public class WriteShipmentInfo {
                         OutputStreamWriter osw = new OutputStreamWriter(fos11);
 
 
-                        if (value.getString("boxId") != null) {
+                        if (value.optString("boxId", null) != null) {
                             String boxId = value.getString("boxId");
                             int boxIdLen = boxId.length();
                             // Uses the same 10-character cap and 16-wide "CrID" line as the

@@ -32,9 +32,11 @@ public class WriteShipmentInfoTest {
         assertEquals("CrID        BOX7\nTagID     T-1\n", read("tag_info/Tag1.txt"));
         assertEquals("CrID  X123456789\nTagID     T-2\n", read("tag_info/Tag2.txt"));
 
-        // A new list replaces the old files; without a shipment the summary says so.
-        writer.writeTagAndShipmentInfo(null, new JSONArray().put(tags.get(0)));
-        assertEquals("No Shipment\n1 Crates", read("shipment_info/shipment_info.txt"));
+        // A new list replaces the old files; without a shipment the summary says so. A tag
+        // without a box gets no CrID line.
+        writer.writeTagAndShipmentInfo(null, new JSONArray().put(new JSONObject().put("clientId", "T-3")));
+        assertEquals("No Shipment\n1 Crate", read("shipment_info/shipment_info.txt"));
+        assertEquals("\nTagID     T-3\n", read("tag_info/Tag1.txt"));
         assertFalse(new File(context.getFilesDir(), "tag_info/Tag2.txt").exists());
 
         writer.deleteInFXMode();
