@@ -1280,7 +1280,7 @@ public class MessagingService {
                 tagData = new JSONObject();
                 try {
 
-                    // records without a device address are skipped by the exception path
+                    // records without a device address are dropped by the exception path
                     singleData.getDeviceAddress().equals("");
                     tagData.put("NdId", singleData.getDeviceAddress());
                     tagData.put("Temp", singleData.getTempData());
@@ -1292,6 +1292,7 @@ public class MessagingService {
 
                 } catch (Exception e) {
                     LOG.warn("{}", e);
+                    sensorIterator.remove();
                     continue;
                 }
                 dataList.put(tagData);
@@ -1982,8 +1983,7 @@ public class MessagingService {
         try {
             RawPacket packet = new RawPacket();
             // "" marks a starting placeholder that is dropped when the first record's address
-            // differs from it. An empty input list still adds it after the loop, giving one packet
-            // with ndId "".
+            // differs from it, or after the loop when the input list is empty.
             packet.ndId = "";
             for (MTagRawData data : sensorList) {
                 if (packet.ndId.equals(data.get_devAddress())) {
@@ -2009,7 +2009,8 @@ public class MessagingService {
             }
             // Adds the last open packet; inside the loop, packets are only added when the address
             // changes.
-            lstPackets.add(packet);
+            if (!packet.ndId.equals(""))
+                lstPackets.add(packet);
         } catch (Exception e) {
             Log.d("MSScanException", e.toString());
         }

@@ -16,6 +16,7 @@ import com.cyvitix.gateway_library.models.MTagData;
 import com.cyvitix.gateway_library.models.MTagRawData;
 import com.cyvitix.gateway_library.models.RawPacket;
 import com.cyvitix.gateway_library.models.SensorData;
+import com.cyvitix.gateway_library.models.TempData;
 import com.cyvitix.gateway_library.utility.database.DatabaseHandler;
 import com.cyvitix.gateway_library.utility.database.TaglogDBHandler;
 import com.cyvitix.stubs.CloudStandIns;
@@ -70,6 +71,7 @@ public class MessagingServiceTest {
         m.setRecordKey(7);
         db.addMTagData(m, app);
         db.addDoorStatusData(new DoorStatus("AA:BB:CC:DD:EE:04", "2026-12-18 10:00:02", 1));
+        db.addTempData(new TempData(), app); // a synced record without a tag address is dropped
 
         List<JSONObject> messages = MessagingService.formMessages(app, gw);
         assertEquals(1, messages.size());
