@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands in for the gateway REST service at the settings' string_ip_address authority (HTTP):
+ * Stands in for the gateway REST service at the settings' string_ip_address authority (HTTPS):
  * POST /restservice/v1/qtag/tagpos records {"deviceId","recordKey","unixTimestamp"} and answers
  * 200 (or the status set with setTagposStatus); GET /restservice/v1/d2c/creds/<gatewayId> answers
  * 200 with the device's current token from the shared SasTokens, 404 for an unknown device;
@@ -22,7 +22,7 @@ public class GatewayRest extends StandInServer {
     private volatile int tagposStatus = 200;
 
     public GatewayRest(SasTokens tokens) {
-        super(false);
+        super(true);
         this.tokens = tokens;
     }
 

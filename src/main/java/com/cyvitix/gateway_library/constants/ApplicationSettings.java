@@ -170,7 +170,7 @@ public class ApplicationSettings {
 
     public static String getTaghubLoginUrl() {
         if (SERVER_ADDRESS != null) {
-            return "http://" + SERVER_ADDRESS + "/restservice/v1/d2c/thlogin";
+            return "https://" + SERVER_ADDRESS + "/restservice/v1/d2c/thlogin";
         }
         return null;
     }

@@ -95,7 +95,9 @@ public class AzureCredentialsManager
                 jsonObject.put(ApplicationSettings.STRING_IP_ADDRESS, ApplicationSettings.IP_ADDRESS);
             }
             FileWriter fileWriter = new FileWriter(azureCredentialsFile);
-            fileWriter.append(jsonObject + "");
+            // Stored credentials go to the file encrypted, as getSasKeyFromFile leaves it; only the
+            // placeholder template stays plain for provisioning by hand.
+            fileWriter.append(ApplicationSettings.appSettings.contains(ApplicationSettings.STRING_GATEWAY_ID) ? Crypto.encrypt(mContext, jsonObject + "") : jsonObject + "");
             fileWriter.flush();
             fileWriter.close();
         }

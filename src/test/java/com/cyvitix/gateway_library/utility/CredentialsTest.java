@@ -64,6 +64,13 @@ public class CredentialsTest {
         // the encrypted file is read again on the next start
         settings.setAppSetting(ApplicationSettings.STRING_GATEWAY_ID, "");
         assertEquals("gw-7", new ApplicationSettings(app).getAppSettingString(ApplicationSettings.STRING_GATEWAY_ID));
+
+        // a lost file is written again from the stored settings, encrypted, and read back
+        file.delete();
+        settings = new ApplicationSettings(app);
+        assertFalse(read().contains("SharedAccessSignature"));
+        assertEquals(TOKEN, new JSONObject(Crypto.decrypt(app, read())).getString("string_iothub_sas_key"));
+        assertEquals(TOKEN, Crypto.decrypt(app, settings.getAppSettingString(ApplicationSettings.STRING_IOTHUB_SAS_KEY)));
     }
 
     @Test

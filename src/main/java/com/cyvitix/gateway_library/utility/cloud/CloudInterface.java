@@ -71,13 +71,13 @@ public class CloudInterface {
         gatewayId = appSettings.getAppSettingString(ApplicationSettings.STRING_GATEWAY_ID);
         sasKey = Crypto.decrypt(context, appSettings.getAppSettingString(ApplicationSettings.STRING_IOTHUB_SAS_KEY));
         ipAddress = Crypto.decrypt(context, appSettings.getAppSettingString(ApplicationSettings.STRING_IP_ADDRESS));
-        REC_KEY_URL = "http://" + ipAddress + "/restservice/v1/qtag/tagpos";
-        SAS_TOKEN_URL = "http://" + ipAddress + "/restservice/v1/d2c/creds/" + gatewayId;
+        REC_KEY_URL = "https://" + ipAddress + "/restservice/v1/qtag/tagpos";
+        SAS_TOKEN_URL = "https://" + ipAddress + "/restservice/v1/d2c/creds/" + gatewayId;
 
         iotHub = Crypto.decrypt(context, appSettings.getAppSettingString(ApplicationSettings.STRING_IOTHUB_HOST));
         AZUREDATAURL = "https://" + iotHub + "/devices/" + gatewayId +
                 "/messages/events?api-version=2016-02-03";
-        POST_D2C_VERSION_URL = "http://" + ipAddress + "/gatewayparamservice/v1/d2c/version";
+        POST_D2C_VERSION_URL = "https://" + ipAddress + "/gatewayparamservice/v1/d2c/version";
         LOG.info("URL to send data -- {}", AZUREDATAURL);
     }
 
@@ -626,6 +626,7 @@ public class CloudInterface {
                 /* Disable Data Uploads due to Invalid SAS Key. Gateway needs to re-provision itself */
                 ApplicationSettings appSettings = new ApplicationSettings(mContext);
                 appSettings.setAppSetting(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED, true);
+                backupUnsentMessageDb(new PostMessageData(messageJson.toString()));
             }
             else{
                 Log.d("responseFailed", response.code() + " " + messageJson);

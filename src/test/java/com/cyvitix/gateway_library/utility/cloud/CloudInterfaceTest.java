@@ -146,6 +146,7 @@ public class CloudInterfaceTest {
         assertFalse(settings.getAppSettingBoolean(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED));
         new CloudInterface(app).postDataToCloud(Arrays.asList(msg(10)));
         assertTrue(settings.getAppSettingBoolean(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED));
+        assertEquals(Arrays.asList(msg(10).toString()), backup()); // kept for after re-provisioning
         settings.setAppSetting(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED, false);
         new CloudInterface(app).postDataAzure(msg(11));
         idleUntil(() -> settings.getAppSettingBoolean(ApplicationSettings.STRING_DATA_UPLOAD_DISABLED));
