@@ -106,16 +106,16 @@ public class PrefInteractor
     public long getLong(String key, long defValue) {
         long resultValue = defValue;
 
-        resultValue = getValue(key);
+        resultValue = getValue(key, defValue);
 
         return resultValue;
     }
 
-    private long getValue(String key) {
+    private long getValue(String key, long defValue) {
 
         Uri uri = createQueryUri(mPrefName, key, CODE_LONG);
         Cursor cursor = mContext.getContentResolver().query(uri, null, null,null, null,null);
-        long retVal = 0;
+        long retVal = defValue;
 
         if (cursor != null && cursor.moveToFirst()) {
             retVal = cursor.getLong(cursor.getColumnIndexOrThrow(VALUE));

@@ -29,6 +29,7 @@ public class PrefInteractorTest {
         assertEquals("tag_sync_07", prefs.getString("string_gateway_id", "none"));
         assertEquals(30, prefs.getInt("int_btscan_off", 45));
         assertEquals(1500L, prefs.getLong("int_btscan_on", 0L));
+        assertEquals(45L, prefs.getLong("int_fetch_interval", 45L)); // not stored: the default
 
         Cursor flag = RuntimeEnvironment.getApplication().getContentResolver().query(
                 prefs.createQueryUri("ApplicationPreference", "bool_crypto", 4), null, null, null, null);
