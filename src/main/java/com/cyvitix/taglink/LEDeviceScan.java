@@ -78,7 +78,7 @@ public class LEDeviceScan {
                     qTagData.setRssi(rssi);
                     // This is null when the address has no entry in CLIENT_MAP.
                     qTagData.setFriendlyName(ApplicationSettings.CLIENT_MAP.get(device.getAddress()));
-                    if (qTagData.getConnFlag() != 3) {
+                    if (qTagData.getConnFlag() != 5) {
                         qTagData.setConnFlag(4);
                         notifyMTag(qTagData);
                     } else {
@@ -156,7 +156,8 @@ public class LEDeviceScan {
     }
 
     public void stopBluetoothScan() {
-        if (mLEScanner != null) {
+        // Below API 21 there is no mLEScanner; the adapter's legacy scan is stopped instead.
+        if (mLEScanner != null || Build.VERSION.SDK_INT < 21) {
             if (mBluetoothAdapter.isEnabled()) {
                 if (Build.VERSION.SDK_INT < 21) {
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);

@@ -11,13 +11,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvitix.gateway_library.utility.bluetooth.BtDeviceScanTest;
 import com.cyvitix.gateway_library.utility.database.DatabaseHandler;
@@ -26,6 +30,8 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,8 +97,16 @@ public class MainActivityTest {
         new DatabaseHandler(context).addTagLogData("C0:00:00:00:00:01", "Cold box 1", 4660, 1700000000L, 0);
         MainActivity activity = start();
         ListView list = activity.findViewById(R.id.tag_list);
+        List<QTagData> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                sent.add(intent.getParcelableExtra("MtagSensorExtra"));
+            }
+        }, new IntentFilter("MtagAdv"));
 
         advertise("C0:00:00:00:00:01", M_TAG);
+        assertEquals(5, sent.get(0).getConnFlag()); // connection byte 03: connected
         View row = row(activity, 0);
         assertEquals("Cold box 1", text(row, R.id.tv_name, 0));
         assertEquals("23.46°C", text(row, R.id.tv_temp, 2));
