@@ -29,6 +29,8 @@ public class OTPActivity extends AppCompatActivity implements PinFragment.OnPinC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
+        // When recreated, e.g. on rotation, the fragment manager restores the screen that showed
+        if (savedInstanceState != null) return;
         //get the application settings
         ApplicationSettings mSettings = new ApplicationSettings(this);
         if (!mSettings.getAppSettingBoolean(ApplicationSettings.BOOL_PIN_CREATED)) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,9 @@ public class OTPActivityTest {
         assertTrue(shown(start()) instanceof OTPFetchFragment);
 
         settings.setAppSetting(ApplicationSettings.BOOL_PIN_CREATED, true);
-        assertTrue(shown(start()) instanceof EnterPinFragment);
+        ActivityController<OTPActivity> rotated = Robolectric.buildActivity(OTPActivity.class).setup().recreate();
+        assertTrue(shown(rotated.get()) instanceof EnterPinFragment);
+        assertEquals(1, rotated.get().getSupportFragmentManager().getFragments().size()); // not stacked on rotation
 
         settings.setAppSetting(ApplicationSettings.BOOL_AUTH_EXPIRED, true);
         OTPActivity expired = start();
