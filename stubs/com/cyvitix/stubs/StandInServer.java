@@ -86,7 +86,7 @@ public abstract class StandInServer {
         }
     }
 
-    private static SSLContext sslContext() throws IOException {
+    static SSLContext sslContext() throws IOException {
         String file = System.getProperty("javax.net.ssl.trustStore", "target/standin.jks");
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "standin-pass").toCharArray();
         try (InputStream in = new FileInputStream(file)) {

@@ -5,6 +5,8 @@ import static com.cyvitix.stubs.StandInServer.body;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands in for TagLink's backend, plain HTTP on 127.0.0.1 at the ports the app's code fixes:
+ * Stands in for TagLink's backend, HTTPS on 127.0.0.1 at the ports the app's code fixes:
  * the master customer lookup (8080) and one tenant's user service (9002, register and tag
  * whitelist), OTP service (9003) and credential service (9004, which issues the device's SAS token
  * through the given CloudHub, so that hub accepts it). Its customers (tenant server address,
@@ -92,7 +94,8 @@ public class TagLinkBackend {
     }
 
     private void serve(int port, String path, Route route) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(StandInServer.sslContext()));
         server.createContext(path, exchange -> {
             try {
                 synchronized (this) {

@@ -82,8 +82,8 @@ public class EnterPinFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                enterPin = charSequence.toString();
                 if(charSequence.length()!=0){
-                    enterPin = charSequence.toString();
                     Log.d("input","length "+enterPin.length());
                 }
             }

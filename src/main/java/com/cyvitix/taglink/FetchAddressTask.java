@@ -46,7 +46,7 @@ public class FetchAddressTask extends AsyncTask<Void,Void,Integer>{
     }
     private int getCustAddress(String tagBoxCustomer) {
         String url = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host(ApplicationSettings.MASTER_HOST)
                 .port(8080)
                 .addPathSegments("restservice/v1/master/customer")

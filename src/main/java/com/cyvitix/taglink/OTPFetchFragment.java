@@ -82,8 +82,8 @@ public class OTPFetchFragment extends Fragment{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mobileInput = s.toString();
                 if(s.length()!=0) {
-                    mobileInput = s.toString();
                     Log.d("input", mobileInput);
                 }
             }
@@ -104,8 +104,8 @@ public class OTPFetchFragment extends Fragment{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                userName = s.toString();
                 if(s.length()!=0) {
-                    userName = s.toString();
                     Log.d("input", userName);
                 }
             }
@@ -126,8 +126,8 @@ public class OTPFetchFragment extends Fragment{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                customerInput = s.toString();
                 if(s.length()!=0) {
-                    customerInput = s.toString();
                     Log.d("input", customerInput);
                 }
             }

@@ -47,7 +47,7 @@ public class OTPFetchTask extends AsyncTask<Void, Void, Integer> {
         Utils.getISO8601StringForDate(new Date());
 
         Request requestObject = new Request.Builder()
-                .url("http://"+ipAddress+":9003/api/v1/otp/"+mobileNumber)
+                .url("https://"+ipAddress+":9003/api/v1/otp/"+mobileNumber)
                 .addHeader("tenantID", "1")
                 .get()
                 .build();
@@ -86,7 +86,7 @@ public class OTPFetchTask extends AsyncTask<Void, Void, Integer> {
 
         RequestBody requestVersionBody = RequestBody.create(MediaType.parse("text/plain"), bodyObject.toString());
         Request requestObject = new Request.Builder()
-                .url("http://"+ipAddress+":9002/api/v1/user/register")
+                .url("https://"+ipAddress+":9002/api/v1/user/register")
                 .addHeader("tenantID", "1")
                 .method("POST", requestVersionBody)
                 .post(requestVersionBody)
@@ -97,7 +97,7 @@ public class OTPFetchTask extends AsyncTask<Void, Void, Integer> {
             Log.d("response", response.code()+response.message());
             int errorCode = response.code();
             if(response.body().string().toLowerCase().equals("success")){
-                getOTP(mobileNumber);
+                return getOTP(mobileNumber);
             }
             return errorCode+4;
         } catch (Exception e) {

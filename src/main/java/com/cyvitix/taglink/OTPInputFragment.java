@@ -80,8 +80,8 @@ public class OTPInputFragment extends Fragment{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                otpInput = s.toString();
                 if(s.length()!=0) {
-                    otpInput = s.toString();
                     Log.d("input", otpInput);
                 }
             }

@@ -48,7 +48,7 @@ public class OTPValidationTask extends AsyncTask<Void, Void, Integer> {
         Log.d("otp", "get" + mobileNumber);
 
         Request requestObject = new Request.Builder()
-                .url("http://" + ipAddress + ":9003/api/v1/otp/validate/" + mobileNumber + "/" + otp)
+                .url("https://" + ipAddress + ":9003/api/v1/otp/validate/" + mobileNumber + "/" + otp)
                 .addHeader("tenantID", "1")
                 .get()
                 .build();

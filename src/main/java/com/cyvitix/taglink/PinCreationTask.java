@@ -62,7 +62,7 @@ public class PinCreationTask extends AsyncTask<Void, Void, Integer> {
         }
         MediaType mediaType = MediaType.parse("text/plain");
         RequestBody body = RequestBody.create(mediaType, json.toString());
-        Request request = new Request.Builder().url("http://" + ipAddress + ":9004/api/v1/auth/userCredentials")
+        Request request = new Request.Builder().url("https://" + ipAddress + ":9004/api/v1/auth/userCredentials")
                 .addHeader("tenantID", "1").method("POST", body)
                 .post(body).build();
         Log.d("url", "" + request.url());
@@ -95,7 +95,7 @@ public class PinCreationTask extends AsyncTask<Void, Void, Integer> {
         }
         MediaType mediaType = MediaType.parse("text/plain");
         RequestBody body = RequestBody.create(mediaType, json.toString());
-        Request request = new Request.Builder().url("http://" + ipAddress + ":9004/api/v1/auth/updateUserCredentials")
+        Request request = new Request.Builder().url("https://" + ipAddress + ":9004/api/v1/auth/updateUserCredentials")
                 .addHeader("tenantID", "1").method("PUT", body)
                 .put(body).build();
         Log.d("url", "" + request.url());

@@ -77,9 +77,7 @@ public class PinFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (s.length() != 0) {
-                    confirmPin = s.toString();
-                }
+                confirmPin = s.toString();
             }
         });
     }
@@ -98,9 +96,7 @@ public class PinFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (s.length() != 0) {
-                    enterPin = s.toString();
-                }
+                enterPin = s.toString();
             }
         });
     }

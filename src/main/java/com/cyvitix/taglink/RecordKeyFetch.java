@@ -44,7 +44,7 @@ public class RecordKeyFetch extends AsyncTask<Void, Void, Boolean> {
         ApplicationSettings settings = new ApplicationSettings(context);
         String mobile = settings.getAppSettingString(ApplicationSettings.STRING_MOBILE_NUMBER);
         Request requestObject = new Request.Builder()
-                .url("http://" + ipAddress + ":9002/api/v1/user/whitelist/" + mobile)
+                .url("https://" + ipAddress + ":9002/api/v1/user/whitelist/" + mobile)
                 .addHeader("tenantID", "1")
                 .get()
                 .build();

@@ -87,6 +87,7 @@ public class OTPActivityLoginTest {
     }
 
     private OTPActivity otpScreen() throws InterruptedException {
+        ShadowToast.reset(); // an earlier "Enter otp" must not count
         OTPActivity activity = requestOtp("acme", "asha", MOBILE);
         await(() -> toast("Enter otp"));
         return activity;
@@ -121,7 +122,8 @@ public class OTPActivityLoginTest {
         assertEquals(null, backend.otp(MOBILE));
 
         requestOtp("acme", "ravi", "9000000001");
-        await(() -> backend.otp("9000000001") != null);
+        await(() -> toast("Enter otp"));
+        assertNotNull(backend.otp("9000000001"));
         assertEquals("ravi", backend.user("9000000001").getString("userName"));
         assertEquals("acme", backend.user("9000000001").getString("customer"));
 
