@@ -9,10 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 public class AddressLookup extends StandInServer {
     private volatile String lastCaller;
 
-    public AddressLookup() {
-        super(true);
-    }
-
     public String url() {
         return "https://" + authority() + "/";
     }

@@ -20,7 +20,6 @@ public class CloudHub extends StandInServer {
     private final List<JSONObject> messages = new ArrayList<>();
 
     public CloudHub(SasTokens tokens) {
-        super(true);
         this.tokens = tokens;
     }
 

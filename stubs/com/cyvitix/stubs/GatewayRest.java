@@ -22,7 +22,6 @@ public class GatewayRest extends StandInServer {
     private volatile int tagposStatus = 200;
 
     public GatewayRest(SasTokens tokens) {
-        super(true);
         this.tokens = tokens;
     }
 

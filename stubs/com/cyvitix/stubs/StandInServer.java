@@ -19,34 +19,24 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in base: a JDK HTTP or HTTPS server on 127.0.0.1 for the servers the code calls. HTTPS uses
+ * Stand-in base: a JDK HTTPS server on 127.0.0.1 for the servers the code calls. It uses
  * the build's key store target/standin.jks (the one the test JVM trusts). The first start picks a
  * free port; a restart after stop() binds the same port again, so settings that name it
  * stay right. Subclasses add their paths in routes().
  */
 public abstract class StandInServer {
-    private final boolean https;
     private int port;
     private HttpServer server;
     private ExecutorService executor;
-
-    protected StandInServer(boolean https) {
-        this.https = https;
-    }
 
     /** Adds the stand-in's contexts to a freshly made server. */
     protected abstract void routes(HttpServer server);
 
     public synchronized void start() throws IOException {
         if (server != null) return;
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
-        if (https) {
-            HttpsServer s = HttpsServer.create(address, 0);
-            s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            server = s;
-        } else {
-            server = HttpServer.create(address, 0);
-        }
+        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server = s;
         routes(server);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
