@@ -80,7 +80,8 @@ public class AzureCredentialsManager
         try
         {
             JSONObject jsonObject = new JSONObject();
-            if ( ApplicationSettings.appSettings.contains(ApplicationSettings.STRING_GATEWAY_ID) )
+            boolean stored = ApplicationSettings.appSettings.contains(ApplicationSettings.STRING_GATEWAY_ID);
+            if ( stored )
             {
                 jsonObject.put(ApplicationSettings.STRING_GATEWAY_ID, ApplicationSettings.appSettings.getString(ApplicationSettings.STRING_GATEWAY_ID, ""));
                 jsonObject.put(ApplicationSettings.STRING_IOTHUB_HOST, Crypto.decrypt(mContext,ApplicationSettings.appSettings.getString(ApplicationSettings.STRING_IOTHUB_HOST, "")));
@@ -97,7 +98,7 @@ public class AzureCredentialsManager
             FileWriter fileWriter = new FileWriter(azureCredentialsFile);
             // Stored credentials go to the file encrypted, as getSasKeyFromFile leaves it; only the
             // placeholder template stays plain for provisioning by hand.
-            fileWriter.append(ApplicationSettings.appSettings.contains(ApplicationSettings.STRING_GATEWAY_ID) ? Crypto.encrypt(mContext, jsonObject + "") : jsonObject + "");
+            fileWriter.append(stored ? Crypto.encrypt(mContext, jsonObject + "") : jsonObject + "");
             fileWriter.flush();
             fileWriter.close();
         }
