@@ -603,7 +603,7 @@ public class LEDeviceScan {
         return lightData;
     }
 
-    // A service data frame whose first two bytes contain "a8" marks an MTag
+    // A service data frame whose first two bytes contain "a8", followed by the id 8B12, marks an MTag
     private boolean isMTag(byte[] data){
         boolean isMTag = false;
         int i = 0;
@@ -616,11 +616,13 @@ public class LEDeviceScan {
                 switch (type) {
                     case 22:
                         // The match runs on the combined text of the first two payload bytes, not
-                        // on one byte. Once set, isMTag stays true for the rest of the walk.
+                        // on one byte, and the next two must be the id 8B12. Once set, isMTag stays
+                        // true for the rest of the walk.
                         if (Utils.convertByteArraytoString(Arrays.copyOfRange(random, 0, 2)).toLowerCase().contains("a8")) {
                             String mtagId = Utils.convertByteArraytoString(Arrays.copyOfRange(random, 2, 4));
-                            isMTag = true;
-                            mtagId.equalsIgnoreCase("8B12");
+                            if (mtagId.equalsIgnoreCase("8B12")) {
+                                isMTag = true;
+                            }
                         }
                         break;
                     default:

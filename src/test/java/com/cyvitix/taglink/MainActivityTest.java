@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    // 0x16 service data AB A8 ..: record key 4660, battery 90, 23.46 °C
-    private static final String M_TAG = "ABA800003412785634125A032A09";
+    // 0x16 service data AB A8, id 8B12: record key 4660, battery 90, 23.46 °C
+    private static final String M_TAG = "ABA88B123412785634125A032A09";
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private ShadowBluetoothLeScanner scanner;
