@@ -34,6 +34,7 @@ import com.cyvitix.gateway_library.models.TempData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1924,11 +1925,15 @@ public class AnalyticsDbHandler {
                     postMessageData.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
                     // Adding Message to list
                     allPostMessages.add(postMessageData);
-                    // The parse only feeds the log line. A row that is not JSON throws here, ends
-                    // the loop, and leaves every later row out of the returned list.
-                    JSONObject msgObj = new JSONObject();
-                    msgObj = new JSONObject(postMessageData.getPostMessage());
-                    Log.d("jsonStop",""+msgObj);
+                    // The parse only feeds the log line, so a row that is not JSON is still
+                    // returned and the rows after it are read too.
+                    try {
+                        JSONObject msgObj = new JSONObject();
+                        msgObj = new JSONObject(postMessageData.getPostMessage());
+                        Log.d("jsonStop",""+msgObj);
+                    } catch (JSONException e) {
+                        Log.e("backUpRead", e.toString());
+                    }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -42,6 +42,7 @@ import com.cyvitix.gateway_library.models.ZoneData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1974,9 +1975,8 @@ public void addLightData(LightData lightData,Context context) {
 
 
     /**
-     * Reads every message without deleting any. The JSON parse is only for logging. A row that
-     * fails it has already been added to the list, and the read stops there, so later rows are not
-     * returned.
+     * Reads every message without deleting any. The JSON parse is only for logging, so a row that
+     * fails it is still returned and the read goes on.
      */
     public List<PostMessageData> getAllPostMessagesOnStop() {
         List<PostMessageData> logList = new ArrayList<PostMessageData>();
@@ -1992,8 +1992,12 @@ public void addLightData(LightData lightData,Context context) {
                     jsonObj.setPostMessage(cursor.getString(cursor.getColumnIndex(KEY_POST_MESSAGE)));
                     jsonObj.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
                     logList.add(jsonObj);
-                    jsonObject = new JSONObject(jsonObj.getPostMessage());
-                    Log.d("jsonStop",""+jsonObject);
+                    try {
+                        jsonObject = new JSONObject(jsonObj.getPostMessage());
+                        Log.d("jsonStop",""+jsonObject);
+                    } catch (JSONException e) {
+                        Log.e("backUpRead", e.toString());
+                    }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
