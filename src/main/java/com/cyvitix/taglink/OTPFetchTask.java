@@ -137,6 +137,9 @@ public class OTPFetchTask extends AsyncTask<Void, Void, Integer> {
             case 104:
                 Toast.makeText(context, "Connection timed out while generating otp. If this persists, email us at support@vendor.example", Toast.LENGTH_LONG).show();
                 break;
+            default:
+                Toast.makeText(context, "Error code " + returnCode + " while generating OTP", Toast.LENGTH_LONG).show();
+                break;
         }
         super.onPostExecute(i);
     }

@@ -91,6 +91,9 @@ public class OTPValidationTask extends AsyncTask<Void, Void, Integer> {
             case 104:
                 Toast.makeText(context, "Connection timed out while validating otp. If this persists, email us at support@vendor.example", Toast.LENGTH_LONG).show();
                 break;
+            default:
+                Toast.makeText(context, "Error code " + i + " while otp validation", Toast.LENGTH_LONG).show();
+                break;
         }
 
     }

@@ -136,6 +136,9 @@ public class PinCreationTask extends AsyncTask<Void, Void, Integer> {
                 Toast.makeText(context, "Error code 458 while generating pin. Device doesn't exist in db", Toast.LENGTH_LONG).show();
                 break;
             }
+            default:
+                Toast.makeText(context, "Error code " + integer + " while generating pin", Toast.LENGTH_LONG).show();
+                break;
         }
     }
 
