@@ -56,7 +56,7 @@ public class EnterPinFragment extends Fragment {
                 if(enterPin!=null && enterPin.length()==6) {
                     ApplicationSettings appSettings=new ApplicationSettings(getActivity());
                     String appPin=appSettings.getAppSettingString(ApplicationSettings.STRING_PIN);
-                    if(Crypto.decrypt(getActivity(),appPin).equals(enterPin.toString()))
+                    if(Crypto.decrypt(getActivity(),appPin).equals(enterPin))
                     {
                         onPinVerifiedListener.onPinVerfied();
 

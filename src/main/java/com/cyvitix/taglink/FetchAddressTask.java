@@ -88,7 +88,7 @@ public class FetchAddressTask extends AsyncTask<Void,Void,Integer>{
                             appSettings.setAppSetting(ApplicationSettings.BOOL_LOGOUT,uiObject.getBoolean(ApplicationSettings.BOOL_LOGOUT));
                         }
                         if(uiObject.has(ApplicationSettings.LONG_LOGOUT)){
-                            appSettings.setAppSetting(ApplicationSettings.LONG_LOGOUT,Long.valueOf(uiObject.getLong(ApplicationSettings.LONG_LOGOUT)));
+                            appSettings.setAppSetting(ApplicationSettings.LONG_LOGOUT,uiObject.getLong(ApplicationSettings.LONG_LOGOUT));
                         }
                         if(uiObject.has(ApplicationSettings.BOOL_BARCODE_MATCH_ENABLED)){
                             appSettings.setAppSetting(ApplicationSettings.BOOL_BARCODE_MATCH_ENABLED,uiObject.getBoolean(ApplicationSettings.BOOL_BARCODE_MATCH_ENABLED));

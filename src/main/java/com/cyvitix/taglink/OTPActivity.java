@@ -66,17 +66,17 @@ public class OTPActivity extends AppCompatActivity implements PinFragment.OnPinC
         Stores the user name and fetches the server address for the customer.
      */
     @Override
-    public void onSendOTPClick(String customer, String input, String userName) {
-        Log.d("input", input+" "+userName);
+    public void onSendOTPClick(String customer, String mobile, String userName) {
+        Log.d("input", mobile+" "+userName);
         ApplicationSettings mSettings = new ApplicationSettings(this);
         mSettings.setAppSetting(ApplicationSettings.STRING_LOGIN_USERNAME, userName);
-        fetchAddress(customer, input);
+        fetchAddress(customer, mobile);
     }
 
     @Override
-    public void onLoginCLick(String input, String mobile) {
+    public void onLoginCLick(String otp, String mobile) {
         Log.d("input","test");
-        authenticateOTP(input, mobile);
+        authenticateOTP(otp, mobile);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class OTPActivity extends AppCompatActivity implements PinFragment.OnPinC
         Creates a pin for this device, identified by its android id.
      */
     @Override
-    public void onPinConfirm(String mobileNumber, String connectionStrings, boolean appUpdate) {
+    public void onPinConfirm(String pin, String mobileNumber, boolean authExpired) {
         String android_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        PinCreationTask createTask = new PinCreationTask(connectionStrings, mobileNumber, android_id, appUpdate, this);
+        PinCreationTask createTask = new PinCreationTask(mobileNumber, pin, android_id, authExpired, this);
         createTask.execute();
     }
 
@@ -144,23 +144,23 @@ public class OTPActivity extends AppCompatActivity implements PinFragment.OnPinC
         Encrypts and stores pin and dynamics variables in our shared preferences.
      */
     @Override
-    public void onPinCreated(String mobileNumber, String connectionStrings, String input) {
+    public void onPinCreated(String mobileNumber, String sasToken, String pin) {
         long currentTime = System.currentTimeMillis()/1000;
         Toast.makeText(this, "Pin Created", Toast.LENGTH_LONG).show();
         //save current pin, phone number and update last login time
         ApplicationSettings settings = new ApplicationSettings(this);
         settings.setAppSetting(ApplicationSettings.LONG_LAST_LOGIN, currentTime);
         settings.setAppSetting(ApplicationSettings.BOOL_PIN_CREATED, true);
-        settings.setAppSetting(ApplicationSettings.STRING_PIN, Crypto.encrypt(this, input));
+        settings.setAppSetting(ApplicationSettings.STRING_PIN, Crypto.encrypt(this, pin));
         settings.setAppSetting(ApplicationSettings.STRING_MOBILE_NUMBER, mobileNumber);
         settings.setAppSetting(ApplicationSettings.BOOL_AUTH_EXPIRED, false);
         settings.setAppSetting(com.cyvitix.gateway_library.constants.ApplicationSettings.STRING_DATABASE_NAME, "iotNetworkData"+mobileNumber);
 
-        String endpoint = connectionStrings.substring(25);
+        String endpoint = sasToken.substring(25);
         String[] endpointSegments = endpoint.split("&");
         String[] subSegments = endpointSegments[0].split("/");
         Log.d("scanner", subSegments[0]+subSegments[2]);
-        ApplicationSettings.setIothubSasKeyPref(this.getApplicationContext(), connectionStrings, subSegments[2], subSegments[0]);
+        ApplicationSettings.setIothubSasKeyPref(this.getApplicationContext(), sasToken, subSegments[2], subSegments[0]);
 
         RecordKeyFetch fetch = new RecordKeyFetch(this);
         fetch.execute();

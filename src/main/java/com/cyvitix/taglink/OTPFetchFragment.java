@@ -140,7 +140,7 @@ public class OTPFetchFragment extends Fragment{
     }
 
     public interface OnCLickOTPListener {
-        void onSendOTPClick(String customer, String input, String userName);
+        void onSendOTPClick(String customer, String mobile, String userName);
     }
 
     public interface OnCLickLoginListener {

@@ -84,12 +84,12 @@ public class OTPFetchTask extends AsyncTask<Void, Void, Integer> {
             bodyObject.put("userName", userName);
         } catch (Exception e){}
 
-        RequestBody requestVersionBody = RequestBody.create(MediaType.parse("text/plain"), bodyObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), bodyObject.toString());
         Request requestObject = new Request.Builder()
                 .url("https://"+ipAddress+":9002/api/v1/user/register")
                 .addHeader("tenantID", "1")
-                .method("POST", requestVersionBody)
-                .post(requestVersionBody)
+                .method("POST", requestBody)
+                .post(requestBody)
                 .build();
 
         //Obtain response from cloud

@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.util.Date;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,7 +46,6 @@ public class PinCreationTask extends AsyncTask<Void, Void, Integer> {
     private int createPin(String mobile, String pin, String android_id) {
         int responseStatusCode;
         Log.d("pin", "get" + mobile);
-        String dateISO8601 = Utils.getISO8601StringForDate(new Date());
         ApplicationSettings applicationSettings = new ApplicationSettings(context);
         String userName = applicationSettings.getAppSettingString(ApplicationSettings.STRING_LOGIN_USERNAME);
 
@@ -81,7 +78,6 @@ public class PinCreationTask extends AsyncTask<Void, Void, Integer> {
     private int updatePin(String mobile, String pin, String android_id) {
         int responseStatusCode;
         Log.d("pin", "get" + mobile);
-        String dateISO8601 = Utils.getISO8601StringForDate(new Date());
         ApplicationSettings applicationSettings = new ApplicationSettings(context);
         String userName = applicationSettings.getAppSettingString(ApplicationSettings.STRING_LOGIN_USERNAME);
 
