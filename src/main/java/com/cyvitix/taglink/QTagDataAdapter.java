@@ -44,8 +44,8 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
     String mCurrentPhotoPath;
     Context context;
 
-    public QTagDataAdapter(Context context, ArrayList<QTagData> users) {
-        super(context, 0, users);
+    public QTagDataAdapter(Context context, ArrayList<QTagData> tags) {
+        super(context, 0, tags);
         this.context = context;
 
     }
@@ -68,24 +68,24 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
             row_v = convertView;
         }
 
-        AppCompatImageView battery_icon = (AppCompatImageView) row_v.findViewById(R.id.battery_icon);
-        AppCompatTextView barcode_text = (AppCompatTextView) row_v.findViewById(R.id.barcode_text);
-        AppCompatImageButton barcode_button = (AppCompatImageButton)row_v.findViewById(R.id.barcode_button);
-        AppCompatTextView click_text = (AppCompatTextView) row_v.findViewById(R.id.click_text);
-        AppCompatImageButton click_icon = (AppCompatImageButton)row_v.findViewById(R.id.click_icon);
-        NumberProgressBar progressBar = (NumberProgressBar) row_v.findViewById(R.id.progress_sync);
+        AppCompatImageView battery_icon = row_v.findViewById(R.id.battery_icon);
+        AppCompatTextView barcode_text = row_v.findViewById(R.id.barcode_text);
+        AppCompatImageButton barcode_button = row_v.findViewById(R.id.barcode_button);
+        AppCompatTextView click_text = row_v.findViewById(R.id.click_text);
+        AppCompatImageButton click_icon = row_v.findViewById(R.id.click_icon);
+        NumberProgressBar progressBar = row_v.findViewById(R.id.progress_sync);
 
-        AppCompatTextView breach_header = (AppCompatTextView) row_v.findViewById(R.id.breach_header);
-        AppCompatTextView action_text = (AppCompatTextView) row_v.findViewById(R.id.action_text);
+        AppCompatTextView breach_header = row_v.findViewById(R.id.breach_header);
+        AppCompatTextView action_text = row_v.findViewById(R.id.action_text);
 
-        RelativeLayout progress_completion_layout = (RelativeLayout) row_v.findViewById(R.id.sync_completion);
+        RelativeLayout progress_completion_layout = row_v.findViewById(R.id.sync_completion);
 
-        RelativeLayout barcode_progress_layout = (RelativeLayout) row_v.findViewById(R.id.progress_layout);
-        RelativeLayout sync_text_layout = (RelativeLayout)row_v.findViewById(R.id.sync_layout);
-        RelativeLayout click_layout = (RelativeLayout)row_v.findViewById(R.id.click_pic_layout);
-        RelativeLayout parameter_exc_layout = (RelativeLayout)row_v.findViewById(R.id.parameter_exc_view);
-        RelativeLayout parent_layout = (RelativeLayout)row_v.findViewById(R.id.parentLayout);
-        RelativeLayout barcode_layout = (RelativeLayout)row_v.findViewById(R.id.barcode_layout);
+        RelativeLayout barcode_progress_layout = row_v.findViewById(R.id.progress_layout);
+        RelativeLayout sync_text_layout = row_v.findViewById(R.id.sync_layout);
+        RelativeLayout click_layout = row_v.findViewById(R.id.click_pic_layout);
+        RelativeLayout parameter_exc_layout = row_v.findViewById(R.id.parameter_exc_view);
+        RelativeLayout parent_layout = row_v.findViewById(R.id.parentLayout);
+        RelativeLayout barcode_layout = row_v.findViewById(R.id.barcode_layout);
         final float scale =getContext().getResources().getDisplayMetrics().density;
         barcode_progress_layout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -121,12 +121,11 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
                 barcode_progress_layout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(qData.getCompletionStatus());
-                int padding_in_dp = 12;
-                final float scale_progress = context.getResources().getDisplayMetrics().density;
-                float progressTextSize = padding_in_dp * scale_progress;
+                int text_size_in_dp = 12;
+                float progressTextSize = text_size_in_dp * scale;
                 progressBar.setProgressTextSize(progressTextSize);
-                int progressheight_padding_in_dp = 4;
-                float progressBarHeight = progressheight_padding_in_dp * scale_progress;
+                int bar_height_in_dp = 4;
+                float progressBarHeight = bar_height_in_dp * scale;
                 progressBar.setReachedBarHeight(progressBarHeight);
                 progressBar.setUnreachedBarColor(Color.GRAY);
                 progressBar.setReachedBarColor(Color.parseColor("#3498DB"));
@@ -134,25 +133,25 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
         }
 
         // Lookup view for data population
-        CompoundCtrlLblTv tvName = (CompoundCtrlLblTv) row_v.findViewById(R.id.tv_name);
-        CompoundCtrlTvTv tvTemp = (CompoundCtrlTvTv) row_v.findViewById(R.id.tv_temp);
-        CompoundCtrlTvTv tvHum = (CompoundCtrlTvTv) row_v.findViewById(R.id.tv_hum);
-        CompoundCtrlTvTv tvAccZ = (CompoundCtrlTvTv) row_v.findViewById(R.id.tv_acc_z);
+        CompoundCtrlLblTv tvName = row_v.findViewById(R.id.tv_name);
+        CompoundCtrlTvTv tvTemp = row_v.findViewById(R.id.tv_temp);
+        CompoundCtrlTvTv tvHum = row_v.findViewById(R.id.tv_hum);
+        CompoundCtrlTvTv tvAccZ = row_v.findViewById(R.id.tv_acc_z);
 
         tvTemp.setVisibility(View.GONE);
         tvAccZ.setVisibility(View.GONE);
         tvHum.setVisibility(View.GONE);
 
-        CompoundCtrlTvTv tvTempExc = (CompoundCtrlTvTv) row_v.findViewById(R.id.tv_temp_exc);
-        CompoundCtrlTvTv tvHumExc = (CompoundCtrlTvTv) row_v.findViewById(R.id.tv_hum_exc);
-        CompoundCtrlTvTv tvaccZExc = (CompoundCtrlTvTv) row_v.findViewById(R.id.tv_acc_z_exc);
+        CompoundCtrlTvTv tvTempExc = row_v.findViewById(R.id.tv_temp_exc);
+        CompoundCtrlTvTv tvHumExc = row_v.findViewById(R.id.tv_hum_exc);
+        CompoundCtrlTvTv tvaccZExc = row_v.findViewById(R.id.tv_acc_z_exc);
         tvHumExc.setVisibility(View.GONE);
         tvTempExc.setVisibility(View.GONE);
         tvaccZExc.setVisibility(View.GONE);
 
-        TextView tvLastUpdate = (TextView) row_v.findViewById(R.id.tv_node_battery);
-        View bar_view = (View) row_v.findViewById(R.id.battery_bar);
-        View vacantBar_view = (View) row_v.findViewById(R.id.battery_bar_vacant);
+        TextView tvLastUpdate = row_v.findViewById(R.id.tv_node_battery);
+        View bar_view = row_v.findViewById(R.id.battery_bar);
+        View vacantBar_view = row_v.findViewById(R.id.battery_bar_vacant);
 
         ViewGroup.LayoutParams bar_params = bar_view.getLayoutParams();
 
@@ -222,12 +221,11 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
 
         // The battery bar is at most 15dp wide in pixels. For example, a density of 2.0 gives
         // 30px.
-        float height = 15 * scale;  // convert dp to px
+        float full_width = 15 * scale;  // convert dp to px
 
-        String battery = "" + qData.getBattery();
         // The width is proportional to the battery level. For example, a level of 50 on a 30px bar
         // gives 15px.
-        float new_width = Float.parseFloat(battery) * height / 100;
+        float new_width = qData.getBattery() * full_width / 100;
 
         bar_params.width=(int)new_width;
         bar_view.setLayoutParams(bar_params);
@@ -241,7 +239,7 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
         }
         else if(qData.getBattery()> 0 && qData.getBattery() <= 85)
         {
-            bar_params.width=(int)(height * 85.0 / 100.0);
+            bar_params.width=(int)(full_width * 85.0 / 100.0);
             tvLastUpdate.setText("85%");
         }
         else
@@ -249,12 +247,12 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
             tvLastUpdate.setText(" ");
         }
 
-        TextView tvSyncStatus = (TextView) row_v.findViewById(R.id.tv_node_last_sync);
+        TextView tvSyncStatus = row_v.findViewById(R.id.tv_node_last_sync);
         tvSyncStatus.setVisibility(View.GONE);
 
-        // Only type 10 gets its name and temperature filled in here. The temperature row stays
+        // Only the M tag type gets its name and temperature filled in here. The temperature row stays
         // hidden when the temperature is null.
-        if (qData.getType() == 10) {
+        if (qData.getType() == QTagData.TYPE_MTAG) {
             tvName.setLabel(qData.getFriendlyName());
 
             tvTemp.setLabel("");
@@ -277,7 +275,7 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
             }
         }
 
-        DatabaseHandler database = new DatabaseHandler((Activity) context);
+        DatabaseHandler database = new DatabaseHandler(context);
         TagLogData entry = database.getTagLogData(qData.getTagAddress());
         String sync_status_txt = "";
 
