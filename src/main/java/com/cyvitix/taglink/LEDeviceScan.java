@@ -104,7 +104,7 @@ public class LEDeviceScan {
                 Toast.makeText(mContext, "Enabling bluetooth", Toast.LENGTH_SHORT).show();
             }
             // Below API 21 the legacy scan runs; from 21 on, mLEScanner with the settings.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mBluetoothAdapter.startLeScan(mLeScanCallback);
             } else {
                 mLEScanner.startScan(null, settings, mScanCallback);
@@ -119,7 +119,7 @@ public class LEDeviceScan {
     private Runnable stopScan = new Runnable() {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
             } else {
                 mLEScanner.stopScan(mScanCallback);
@@ -157,9 +157,9 @@ public class LEDeviceScan {
 
     public void stopBluetoothScan() {
         // Below API 21 there is no mLEScanner; the adapter's legacy scan is stopped instead.
-        if (mLEScanner != null || Build.VERSION.SDK_INT < 21) {
+        if (mLEScanner != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (mBluetoothAdapter.isEnabled()) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 } else {
                     mLEScanner.stopScan(mScanCallback);
@@ -199,7 +199,7 @@ public class LEDeviceScan {
             public void afterDelay() {
                 if (mBluetoothAdapter.isEnabled()) {
                     // The scan settings and mLEScanner are assigned from API 21 on.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         settings = new ScanSettings.Builder()
                                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                                 .build();
@@ -236,7 +236,7 @@ public class LEDeviceScan {
             // self-repeating chain alongside any chain already queued.
             scanHandler.postDelayed(startScan, 0);
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
             }
         }
@@ -258,10 +258,10 @@ public class LEDeviceScan {
                 for (int i = 0; i < responseJsonArray.length(); i++) {
                     // getJSONObject and getString throw when an element or key is missing, which
                     // ends the loop. Entries put before that point remain in the map.
-                    JSONObject explrObject = responseJsonArray.getJSONObject(i);
-                    String config = explrObject.getString("config");
-                    String deviceid = explrObject.getString("deviceId");
-                    String clientid = explrObject.getString("clientId");
+                    JSONObject tagObject = responseJsonArray.getJSONObject(i);
+                    String config = tagObject.getString("config");
+                    String deviceid = tagObject.getString("deviceId");
+                    String clientid = tagObject.getString("clientId");
 
                     ApplicationSettings.CLIENT_MAP.put(deviceid, clientid);
 
@@ -292,14 +292,14 @@ public class LEDeviceScan {
             while (advertisement[i] > 0) {
                 byte length = advertisement[i];
                 final byte type = advertisement[i + 1];
-                final byte[] random = Arrays.copyOfRange(advertisement, i + 2, i + length + 1);
+                final byte[] payload = Arrays.copyOfRange(advertisement, i + 2, i + length + 1);
                 switch (type) {
                     // Type 22 is 0x16, the service data type in the BLE advertising format.
                     case 22:
-                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(random, 0, 2)).equalsIgnoreCase("04AB")) {
-                            byte[] idb = Arrays.copyOfRange(random, 4, 6);
-                            byte[] ticksb = Arrays.copyOfRange(random, 6, 10);
-                            byte[] temprb = Arrays.copyOfRange(random, 10, 12);
+                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("04AB")) {
+                            byte[] idb = Arrays.copyOfRange(payload, 4, 6);
+                            byte[] ticksb = Arrays.copyOfRange(payload, 6, 10);
+                            byte[] temprb = Arrays.copyOfRange(payload, 10, 12);
                             Collections.reverse(Bytes.asList(idb));
                             //id
                             long id = Long.parseLong((Utils.convertByteArraytoString(idb)), 16);
@@ -311,8 +311,8 @@ public class LEDeviceScan {
                             temp = temperature / 100f;
                             // Bytes 12 and 13 are read as unsigned values from 0 to 255. Humidity
                             // is the raw byte as a float, so 0x2D gives 45.0.
-                            humidity = Long.parseLong(Utils.convertByteArraytoString(new byte[]{random[13]}), 16) / 1F;
-                            batterylevel = Long.parseLong(Utils.convertByteArraytoString(new byte[]{random[12]}), 16);
+                            humidity = Long.parseLong(Utils.convertByteArraytoString(new byte[]{payload[13]}), 16) / 1F;
+                            batterylevel = Long.parseLong(Utils.convertByteArraytoString(new byte[]{payload[12]}), 16);
                         }
 
                         break;
@@ -342,11 +342,11 @@ public class LEDeviceScan {
             while (advertisment[i] > 0) {
                 byte length = advertisment[i];
                 final byte type = advertisment[i + 1];
-                final byte[] rtdf = Arrays.copyOfRange(advertisment, i + 2, i + length + 1);
+                final byte[] payload = Arrays.copyOfRange(advertisment, i + 2, i + length + 1);
                 switch (type) {
                     case 22:
-                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 0, 2)).equalsIgnoreCase("07ab")) {
-                            String listag = Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 2, 4));
+                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("07ab")) {
+                            String listag = Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 2, 4));
                             if (listag.equalsIgnoreCase("8B12")) {
                                 // isShock stays true once any frame matches, and later frames
                                 // cannot clear it.
@@ -373,11 +373,11 @@ public class LEDeviceScan {
             while (advertisment[i] > 0) {
                 byte length = advertisment[i];
                 final byte type = advertisment[i + 1];
-                final byte[] rtdf = Arrays.copyOfRange(advertisment, i + 2, i + length + 1);
+                final byte[] payload = Arrays.copyOfRange(advertisment, i + 2, i + length + 1);
                 switch (type) {
                     case 22:
-                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 0, 2)).equalsIgnoreCase("06ab")) {
-                            String shocktag = Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 2, 4));
+                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("06ab")) {
+                            String shocktag = Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 2, 4));
                             if (shocktag.equalsIgnoreCase("8B12")) {
                                 isShock = true;
                             }
@@ -395,7 +395,7 @@ public class LEDeviceScan {
         return  isShock;
     }
     private QTagData parseShockTagData(byte[] advertisement,String deviceAddress){
-        QTagData shocktagack = null;
+        QTagData shockTagData = null;
          long recordkey = -1;
          long temperature = 0;
          float jerkX = 0;
@@ -406,16 +406,16 @@ public class LEDeviceScan {
             while (advertisement[i] > 0) {
                 byte length = advertisement[i];
                 final byte type = advertisement[i + 1];
-                final byte[] random = Arrays.copyOfRange(advertisement, i + 2, i + length + 1);
+                final byte[] payload = Arrays.copyOfRange(advertisement, i + 2, i + length + 1);
                 switch (type) {
                     case 22:
-                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(random, 0, 2)).equalsIgnoreCase("06ab")) {
+                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("06ab")) {
 
-                            byte[] idb = Arrays.copyOfRange(random, 4, 6);
-                            byte[] ticksb = Arrays.copyOfRange(random, 6, 10);
-                            byte[] jerkzb = Arrays.copyOfRange(random, 10, 12);
-                            byte[] jerkyb = Arrays.copyOfRange(random, 12, 14);
-                            byte[] jerkxb = Arrays.copyOfRange(random, 14, 16);
+                            byte[] idb = Arrays.copyOfRange(payload, 4, 6);
+                            byte[] ticksb = Arrays.copyOfRange(payload, 6, 10);
+                            byte[] jerkzb = Arrays.copyOfRange(payload, 10, 12);
+                            byte[] jerkyb = Arrays.copyOfRange(payload, 12, 14);
+                            byte[] jerkxb = Arrays.copyOfRange(payload, 14, 16);
                             Collections.reverse(Bytes.asList(idb));
                             //id
                             long id = Long.parseLong((Utils.convertByteArraytoString(idb)), 16);
@@ -434,7 +434,7 @@ public class LEDeviceScan {
                             Collections.reverse(Bytes.asList(jerkxb));
                             jerkX = (short)Integer.parseInt(Utils.convertByteArraytoString(jerkxb), 16);
                             jerkX = (float)(6.25*jerkX/64.0);
-                            temperature = Long.parseLong(Utils.convertByteArraytoString(new byte[]{random[12]}),16);
+                            temperature = Long.parseLong(Utils.convertByteArraytoString(new byte[]{payload[12]}),16);
                         }
 
                         break;
@@ -445,18 +445,18 @@ public class LEDeviceScan {
             }
             // This is built even when no frame matched. In that case the record key stays -1 and
             // every jerk reads 0.0.
-            shocktagack = new QTagData(recordkey);
-            shocktagack.setAmpJerkX(""+jerkX);
-            shocktagack.setAmpJerkY(""+jerkY);
-            shocktagack.setAmpJerkZ(""+jerkZ);
+            shockTagData = new QTagData(recordkey);
+            shockTagData.setAmpJerkX(""+jerkX);
+            shockTagData.setAmpJerkY(""+jerkY);
+            shockTagData.setAmpJerkZ(""+jerkZ);
         } catch (Exception e) {
             Log.d("exception",e.toString());
         }
 
-        return shocktagack;
+        return shockTagData;
     }
     private QTagData parseLisShockTagData(byte[] advertisement,String deviceAddress){
-        QTagData shocktagack = null;
+        QTagData shockTagData = null;
         long recordkey = -1;
         long temperature = 0;
         float jerkX = 0;
@@ -467,16 +467,16 @@ public class LEDeviceScan {
             while (advertisement[i] > 0) {
                 byte length = advertisement[i];
                 final byte type = advertisement[i + 1];
-                final byte[] random = Arrays.copyOfRange(advertisement, i + 2, i + length + 1);
+                final byte[] payload = Arrays.copyOfRange(advertisement, i + 2, i + length + 1);
                 switch (type) {
                     case 22:
-                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(random, 0, 2)).equalsIgnoreCase("07ab")) {
+                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("07ab")) {
 
-                            byte[] idb = Arrays.copyOfRange(random, 4, 6);
-                            byte[] ticksb = Arrays.copyOfRange(random, 6, 10);
-                            byte[] jerkzb = Arrays.copyOfRange(random, 10, 12);
-                            byte[] jerkyb = Arrays.copyOfRange(random, 12, 14);
-                            byte[] jerkxb = Arrays.copyOfRange(random, 14, 16);
+                            byte[] idb = Arrays.copyOfRange(payload, 4, 6);
+                            byte[] ticksb = Arrays.copyOfRange(payload, 6, 10);
+                            byte[] jerkzb = Arrays.copyOfRange(payload, 10, 12);
+                            byte[] jerkyb = Arrays.copyOfRange(payload, 12, 14);
+                            byte[] jerkxb = Arrays.copyOfRange(payload, 14, 16);
                             Collections.reverse(Bytes.asList(idb));
                             //id
                             long id = Long.parseLong((Utils.convertByteArraytoString(idb)), 16);
@@ -492,7 +492,7 @@ public class LEDeviceScan {
                             Collections.reverse(Bytes.asList(jerkxb));
                             jerkX = (short)Integer.parseInt(Utils.convertByteArraytoString(jerkxb), 16);
                             jerkX = (float)(6.25*jerkX/64.0);
-                            temperature = Long.parseLong(Utils.convertByteArraytoString(new byte[]{random[12]}),16);
+                            temperature = Long.parseLong(Utils.convertByteArraytoString(new byte[]{payload[12]}),16);
                         }
 
                         break;
@@ -503,15 +503,15 @@ public class LEDeviceScan {
             }
             // As in parseShockTagData, a frame that never matches leaves the key at -1 and the
             // jerks at 0.0.
-            shocktagack = new QTagData(recordkey);
-            shocktagack.setAmpJerkX(""+jerkX);
-            shocktagack.setAmpJerkY(""+jerkY);
-            shocktagack.setAmpJerkZ(""+jerkZ);
+            shockTagData = new QTagData(recordkey);
+            shockTagData.setAmpJerkX(""+jerkX);
+            shockTagData.setAmpJerkY(""+jerkY);
+            shockTagData.setAmpJerkZ(""+jerkZ);
         } catch (Exception e) {
             Log.d("exception",e.toString());
         }
 
-        return shocktagack;
+        return shockTagData;
     }
 
     void notifyAccScanTag(AccelerometerData data) {
@@ -537,11 +537,11 @@ public class LEDeviceScan {
             if (length <= 0)
                 break;
             byte type = data[i + 1];
-            byte[] rtdf = Arrays.copyOfRange(data, i + 2, i + length + 1);
+            byte[] payload = Arrays.copyOfRange(data, i + 2, i + length + 1);
             if (type == 22) {
-                if (Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 0, 2)).equalsIgnoreCase("07AB")) {
+                if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("07AB")) {
                     Log.d("adv", Utils.convertByteArraytoString(data));
-                    String lTag = Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 2, 4));
+                    String lTag = Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 2, 4));
                     if (lTag.equalsIgnoreCase("8B12")) {
                         isLTag = true;
                     }
@@ -559,10 +559,10 @@ public class LEDeviceScan {
             if (length <= 0)
                 return isQTag;
             byte type = data[i + 1];
-            byte[] rtdf = Arrays.copyOfRange(data, i + 2, i + length + 1);
+            byte[] payload = Arrays.copyOfRange(data, i + 2, i + length + 1);
             if (type == 22) {
-                if (Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 0, 2)).equalsIgnoreCase("04AB")) {
-                    String qTag = Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 2, 4));
+                if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("04AB")) {
+                    String qTag = Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 2, 4));
                     if (qTag.equalsIgnoreCase("8B12")) {
                         isQTag = true;
                     }
@@ -584,13 +584,13 @@ public class LEDeviceScan {
         while (data[i] > 0) {
             int length = data[i];
             byte type = data[i + 1];
-            byte[] rtdf = Arrays.copyOfRange(data, i + 2, i + length + 1);
-            if (type == 22 && Utils.convertByteArraytoString(Arrays.copyOfRange(rtdf, 0, 2)).equalsIgnoreCase("07AB")) {
+            byte[] payload = Arrays.copyOfRange(data, i + 2, i + length + 1);
+            if (type == 22 && Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("07AB")) {
                 Log.d("latag", "true");
-                byte[] idb = Arrays.copyOfRange(rtdf, 4, 6);
+                byte[] idb = Arrays.copyOfRange(payload, 4, 6);
                 Collections.reverse(Bytes.asList(idb));
                 recordKey = Long.parseLong(Utils.convertByteArraytoString(idb), 16);
-                byte[] ticksb = Arrays.copyOfRange(rtdf, 6, 10);
+                byte[] ticksb = Arrays.copyOfRange(payload, 6, 10);
                 Collections.reverse(Bytes.asList(ticksb));
                 ticks = Long.parseLong(Utils.convertByteArraytoString(ticksb), 16);
             }
@@ -611,15 +611,15 @@ public class LEDeviceScan {
             while (data[i] > 0) {
                 byte length = data[i];
                 final byte type = data[i + 1];
-                final byte[] random = Arrays.copyOfRange(data, i + 2, i + length + 1);
+                final byte[] payload = Arrays.copyOfRange(data, i + 2, i + length + 1);
 
                 switch (type) {
                     case 22:
                         // The match runs on the combined text of the first two payload bytes, not
                         // on one byte, and the next two must be the id 8B12. Once set, isMTag stays
                         // true for the rest of the walk.
-                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(random, 0, 2)).toLowerCase().contains("a8")) {
-                            String mtagId = Utils.convertByteArraytoString(Arrays.copyOfRange(random, 2, 4));
+                        if (Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).toLowerCase().contains("a8")) {
+                            String mtagId = Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 2, 4));
                             if (mtagId.equalsIgnoreCase("8B12")) {
                                 isMTag = true;
                             }
@@ -651,11 +651,10 @@ public class LEDeviceScan {
                 int status = 0;
                 switch (type) {
                     case 22:
-                        String a_string = Utils.convertByteArraytoString(Arrays.copyOfRange(mtagpacket,0,2));
-                        byte first = mtagpacket[0];
+                        String serviceId = Utils.convertByteArraytoString(Arrays.copyOfRange(mtagpacket,0,2));
                         // contains() tests the text of both leading bytes together, so a match is
                         // not tied to either byte alone.
-                        if(a_string.toLowerCase().contains("a8")) {
+                        if(serviceId.toLowerCase().contains("a8")) {
                             byte[] idb = Arrays.copyOfRange(mtagpacket, 4, 6);
                             // Bytes.asList is a view backed by idb, so reversing the list reverses
                             // the array itself. The bytes arrive low byte first: 34 12 becomes 12
@@ -726,19 +725,19 @@ public class LEDeviceScan {
             while (data[i] > 0) {
                 byte length = data[i];
                 final byte type = data[i + 1];
-                final byte[] random = Arrays.copyOfRange(data, i + 2, i + length + 1);
-                if (type == 22 && Utils.convertByteArraytoString(Arrays.copyOfRange(random, 0, 2)).equalsIgnoreCase("04AB")) {
-                    byte[] idb = Arrays.copyOfRange(random, 4, 6);
+                final byte[] payload = Arrays.copyOfRange(data, i + 2, i + length + 1);
+                if (type == 22 && Utils.convertByteArraytoString(Arrays.copyOfRange(payload, 0, 2)).equalsIgnoreCase("04AB")) {
+                    byte[] idb = Arrays.copyOfRange(payload, 4, 6);
                     Collections.reverse(Bytes.asList(idb));
                     recordKey = Long.parseLong(Utils.convertByteArraytoString(idb), 16);
-                    byte[] ticksb = Arrays.copyOfRange(random, 6, 10);
+                    byte[] ticksb = Arrays.copyOfRange(payload, 6, 10);
                     Collections.reverse(Bytes.asList(ticksb));
                     ticks = Long.parseLong(Utils.convertByteArraytoString(ticksb), 16);
-                    byte[] temprb = Arrays.copyOfRange(random, 10, 12);
+                    byte[] temprb = Arrays.copyOfRange(payload, 10, 12);
                     Collections.reverse(Bytes.asList(temprb));
                     temp = Shorts.fromByteArray(temprb) / 100f;
-                    humidity = Long.parseLong(Utils.convertByteArraytoString(new byte[]{random[13]}), 16) / 1F;
-                    batterylevel = Long.parseLong(Utils.convertByteArraytoString(new byte[]{random[12]}), 16);
+                    humidity = Long.parseLong(Utils.convertByteArraytoString(new byte[]{payload[13]}), 16) / 1F;
+                    batterylevel = Long.parseLong(Utils.convertByteArraytoString(new byte[]{payload[12]}), 16);
                 }
                 i = i + length + 1;
             }
