@@ -110,29 +110,26 @@ public class BluetoothMultipleConnection {
         mGattCallback = new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                String intentAction;
                 // newState is checked before status, so a connection reported with a nonzero
-                // status still counts as connected. The 143 and 257 branches run only for other
-                // states, and they only log.
+                // status still counts as connected. The congested and failure branches run only
+                // for other states, and they only log.
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    intentAction = ACTION_GATT_CONNECTED;
                     mConnectionState = STATE_CONNECTED;
-                    broadcastUpdate(intentAction);
+                    broadcastUpdate(ACTION_GATT_CONNECTED);
                     Log.d(TAG, "Connected to GATT server.");
                     // Attempts to discover services after successful connection.
                     Log.d(TAG, "Attempting to start service discovery:" +
                             mBluetoothGatt.discoverServices());
                     Log.d(TAG, "Connected " + status + " " + newState);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    intentAction = ACTION_GATT_DISCONNECTED;
                     mConnectionState = STATE_DISCONNECTED;
                     Log.d(TAG, "Disconnected from GATT server." + status + " " + newState);
-                    broadcastUpdate(intentAction, status);
+                    broadcastUpdate(ACTION_GATT_DISCONNECTED, status);
 
-                }else if(status == 143){
+                }else if(status == BluetoothGatt.GATT_CONNECTION_CONGESTED){
                     Log.d("gattStatus","ConnectionCongested.");
                     Log.e(TAG,"ConnectionCongested.");
-                }else if(status == 257){
+                }else if(status == BluetoothGatt.GATT_FAILURE){
                     Log.e(TAG,"ConnectionFailure.");
                     Log.d("gattStatus","ConnectionFailure.");
                 }
@@ -140,14 +137,12 @@ public class BluetoothMultipleConnection {
 
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                String intentAction = "";
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    intentAction = ACTION_GATT_SERVICES_DISCOVERED;
                     Log.d(TAG, "action discovered "+status);
                     Log.w(TAG, "mBluetoothGatt = " + mBluetoothGatt);
-                    broadcastUpdate(intentAction);
+                    broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
 
-                } else if (status == 257) {
+                } else if (status == BluetoothGatt.GATT_FAILURE) {
                     Log.e(TAG,"gatt failure");
                     broadcastUpdate(DEVICE_DOES_NOT_SUPPORT_UART);
                 } else {
@@ -221,10 +216,10 @@ public class BluetoothMultipleConnection {
             for (final BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                 uuid = gattCharacteristic.getUuid().toString();
                 Log.d("gattChar",uuid+" " +gattService.getUuid().toString());
-                // This literal equals ENC_CHAR. Notifications need both steps:
+                // Notifications need both steps:
                 // setCharacteristicNotification enables delivery locally, and the CCCD write
                 // enables sending on the peripheral.
-                if(uuid.equals("6e400004-b5a3-f393-e0a9-e50e24dcca23")){
+                if(uuid.equals(ENC_CHAR.toString())){
                     mBluetoothGatt.setCharacteristicNotification(gattCharacteristic,true);
                     BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(CCCD);
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
