@@ -76,7 +76,7 @@ public class SyncDataParser {
             Utils.convertByteArraytoString(rawData);
             // Shorts.fromByteArray is big-endian and signed, so offsets of 0x8000 or more come out
             // negative and move the timestamp before cTime.
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             int tempData = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 4, index - 2));
 
             // Temperature is signed hundredths of a degree, for example 0x0A28 = 2600 gives 26.0
@@ -84,7 +84,7 @@ public class SyncDataParser {
             float temperature = tempData / 100f;
             // Read as a signed byte, so values above 127 come out negative. Float.toString then
             // yields text such as "45.0".
-            int humidity = (int) rawData[index - 5];
+            int humidity = rawData[index - 5];
             data.setDeviceAddress(tagAddress);
             data.setTempData(Float.toString(temperature));
             data.setHumidity(Float.toString(humidity));
@@ -108,7 +108,7 @@ public class SyncDataParser {
         MXException data = new MXException();
         try {
             Utils.convertByteArraytoString(rawData);
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             String valueString = Utils.convertByteArraytoString(Arrays.copyOfRange(rawData, index - 6, index - 2));
 
             long value = Long.parseLong(valueString, 16);
@@ -140,7 +140,7 @@ public class SyncDataParser {
             stdDevAcc = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{rawData[index - 3]}), 16) * 0.064f / 4;
             samples = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{rawData[index - 4]}), 16);
 
-            String s = Utils.convertByteArraytoString(rawData);
+            String hexData = Utils.convertByteArraytoString(rawData);
 
 
             // Axis bytes are signed, scaled by 0.064 per count, for example 0xF0 = -16 gives
@@ -163,11 +163,11 @@ public class SyncDataParser {
             endAccY = rawData[index - sampleLength + 3] * 0.064f;
 
             rawValue = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{rawData[index - 9]}), 16);
-            tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             // Hex text runs two characters per byte. This takes the bytes from the record start +
             // 2 through index - 9 inclusive, so it starts with the end accelerations and ends with
             // the byte read as rawValue.
-            String lnData = s.substring(2 * (index - sampleLength + 2), 2 * (index - 9) + 2);
+            String lnData = hexData.substring(2 * (index - sampleLength + 2), 2 * (index - 9) + 2);
             data.setTagAddress(tagAddress);
             data.setDate_time(Utils.getUtcDatetimeFromUnixTimestamp(cTime + tStamp));
             data.setRecordKey(recordKey);
@@ -206,7 +206,7 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             int tempData = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 4, index - 2));
 
             float temperature = tempData / 100f;
@@ -233,7 +233,7 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             int tempData = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 4, index - 2));
 
             float temperature = tempData / 100f;
@@ -342,7 +342,7 @@ public class SyncDataParser {
         try {
             String stringData = Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             byte rssi = rawData[index - 11];
             String scanMacId = stringData.substring(2 * (index - 10), 2 * (index - 4)).toUpperCase();
             // The count is unsigned through hex parsing, for example 01 00 gives 256.
@@ -371,7 +371,7 @@ public class SyncDataParser {
         try {
             String stringData = Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             byte rssi = rawData[index - 11];
             int motion = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{rawData[index - 3]}), 16);
 
@@ -401,7 +401,7 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             int motion = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{rawData[index - 3]}), 16);
 
             data.setDeviceAddress(tagAddress);
@@ -425,7 +425,7 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             int tempData = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 4, index - 2));
             // Pressure is unsigned 16-bit in steps of 2, for example 0xC350 = 50000 gives 100000.
             long pressure = Long.parseLong(Utils.convertByteArraytoString(Arrays.copyOfRange(rawData, index - 6, index - 4)), 16) * 2;
@@ -457,7 +457,7 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             float current1 = (float)Long.parseLong(Utils.convertByteArraytoString(Arrays.copyOfRange(rawData, index - 4, index - 2)), 16) / 1000;
             float current2 = (float)Long.parseLong(Utils.convertByteArraytoString(Arrays.copyOfRange(rawData, index - 6, index - 4)), 16) / 1000;
             float current3 = (float)Long.parseLong(Utils.convertByteArraytoString(Arrays.copyOfRange(rawData, index - 8, index - 6)), 16) / 1000;
@@ -488,9 +488,9 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
-            byte[] neg = Arrays.copyOfRange(rawData, index - 6, index - 2);
-            float zModValue = ((neg[0] << 24) | ((neg[1] & 0xFF) << 16) | ((neg[2] & 0xFF) << 8) | (neg[3] & 0xFF)) / 1000f;
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            byte[] valueBytes = Arrays.copyOfRange(rawData, index - 6, index - 2);
+            float zModValue = ((valueBytes[0] << 24) | ((valueBytes[1] & 0xFF) << 16) | ((valueBytes[2] & 0xFF) << 8) | (valueBytes[3] & 0xFF)) / 1000f;
 
             data.setDeviceAddress(tagAddress);
             data.setTimestamp(Utils.getUtcDatetimeFromUnixTimestamp(cTime + tStamp));
@@ -514,7 +514,7 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             // For example, 16384 gives 16384 * 2000 / 32768 = 1000.0, and -32768 gives -2000.0.
             float gyroX = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 4, index - 2)) * 2000f / 32768;
             float gyroY = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 6, index - 4)) * 2000f / 32768;
@@ -559,7 +559,7 @@ public class SyncDataParser {
 
             Utils.convertByteArraytoString(rawData);
 
-            tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             startAccY = rawData[index - 9] * 0.015625f ;
             startAccX = rawData[index - 8] * 0.015625f ;
             startAccZ = rawData[index - 10] * 0.015625f ;
@@ -610,7 +610,7 @@ public class SyncDataParser {
 
             Utils.convertByteArraytoString(rawData);
 
-            tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             startAccY = rawData[index - 9] * 0.064f ;
             startAccX = rawData[index - 8] * 0.064f ;
             startAccZ = rawData[index - 10] * 0.064f ;
@@ -657,7 +657,7 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             int tempData = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 4, index - 2));
             float batteryLevel = rawData[index - 5];
 
@@ -687,20 +687,20 @@ public class SyncDataParser {
         try {
             Utils.convertByteArraytoString(rawData);
 
-            int tStamp = (int) Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
+            int tStamp = Shorts.fromByteArray(Arrays.copyOfRange(rawData, index - 2, index));
             long intensity = Integer.parseInt(Utils.convertByteArraytoString(Arrays.copyOfRange(rawData, index - 4, index - 2)), 16);
             long trigger = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{rawData[index - 5]}), 16);
-            double m, e;
+            double mantissa, range;
             // The range is the top three bits (intensity / 8192) and the mantissa is intensity
             // mod 8192. The result is mantissa * 2^range / 100.
-            e = intensity/8192;
-            m = intensity%8192;
-            double finalIntensity = (m*Math.pow(2.0,e))/100.0d;
+            range = intensity/8192;
+            mantissa = intensity%8192;
+            double finalIntensity = (mantissa*Math.pow(2.0,range))/100.0d;
 
             data.setDeviceAddress(tagAddress);
             // Float.toString stores the trigger with a decimal, for example 3 becomes "3.0".
             data.setTrigger(Float.toString(trigger));
-            data.setRange(e+"");
+            data.setRange(range+"");
             data.setIntensity(Double.toString(finalIntensity));
 
             data.setTimestamp(Utils.getUtcDatetimeFromUnixTimestamp(cTime + tStamp));
