@@ -28,6 +28,7 @@ import com.cyvitix.gateway_library.models.BluetoothException;
 import com.cyvitix.gateway_library.models.DoorStatus;
 import com.cyvitix.gateway_library.models.HopScanData;
 import com.cyvitix.gateway_library.models.HopScanDataFx;
+import com.cyvitix.gateway_library.models.Jaalee;
 import com.cyvitix.gateway_library.models.MTagData;
 import com.cyvitix.taglink.QTagData;
 import com.cyvitix.gateway_library.models.SensorData;
@@ -165,21 +166,21 @@ public class BtDeviceScan {
     }
 
     private void getBluetoothSettings() {
-        ApplicationSettings settings = new ApplicationSettings(mContext);
+        ApplicationSettings appSettings = new ApplicationSettings(mContext);
 
-        scanTagOn = settings.getAppSetting(ApplicationSettings.INT_BTSCAN_ON);
+        scanTagOn = appSettings.getAppSetting(ApplicationSettings.INT_BTSCAN_ON);
         // For example, a setting of 30 s becomes 30000 ms.
         scanTagOn *= 1000; //Convert seconds to milliseconds
 
-        scanTagOff = settings.getAppSetting(ApplicationSettings.INT_BTSCAN_OFF);
+        scanTagOff = appSettings.getAppSetting(ApplicationSettings.INT_BTSCAN_OFF);
         scanTagOff *= 1000; //Convert seconds to milliseconds
 
-        String sWhitelistAM = settings.getAppSettingString(ApplicationSettings.STRING_TAG_WHITELIST_AM);
+        String sWhitelistAM = appSettings.getAppSettingString(ApplicationSettings.STRING_TAG_WHITELIST_AM);
         // "".split(";") returns one empty string, so an empty setting gives a one-element list,
         // not an empty one. Arrays.asList returns a fixed-size list, so add and remove throw.
         whitelistAM = Arrays.asList(sWhitelistAM.split(";"));
 
-        String sDoorActivityTags = settings.getAppSettingString(ApplicationSettings.STRING_TAG_WHITELIST_DOOR_ACT);
+        String sDoorActivityTags = appSettings.getAppSettingString(ApplicationSettings.STRING_TAG_WHITELIST_DOOR_ACT);
         whitelistDoorActivity = Arrays.asList(sDoorActivityTags.split(";"));
         for (String address : whitelistDoorActivity) {
             // Every door-activity address starts at count 0. An address listed twice becomes one
@@ -399,24 +400,21 @@ public class BtDeviceScan {
      */
     private void processScanResult(ScanResult scanResult) {
         try {
-            int rssi = 0;
-            BluetoothDevice mNewDevice = null;
-            mNewDevice = scanResult.getDevice();
-            rssi = scanResult.getRssi();
-            String mDeviceAddress = null;
-            mDeviceAddress = mNewDevice.getAddress();
+            BluetoothDevice device = scanResult.getDevice();
+            int rssi = scanResult.getRssi();
+            String deviceAddress = device.getAddress();
             int advFlags = 0;
             if (scanResult.getScanRecord() != null) {
                 advFlags = scanResult.getScanRecord().getAdvertiseFlags();
             } else {
-                Log.d("addressNull", mDeviceAddress);
+                Log.d("addressNull", deviceAddress);
             }
             // When getScanRecord() returns null, this line throws. The outer catch logs it and the
             // result is dropped without any broadcast.
             String localName = scanResult.getScanRecord().getDeviceName();
             final byte[] advBytes = scanResult.getScanRecord().getBytes();
-            if (doorActivityTrack.containsKey(mDeviceAddress)) {
-                handleDoorActivityBleData(mDeviceAddress, advBytes);
+            if (doorActivityTrack.containsKey(deviceAddress)) {
+                handleDoorActivityBleData(deviceAddress, advBytes);
             }
 
             if (isQTag(advBytes)) {
@@ -425,7 +423,7 @@ public class BtDeviceScan {
 
                 if (sensor != null)
                 {
-                    sensor.setDeviceAddress(mNewDevice.getAddress());
+                    sensor.setDeviceAddress(device.getAddress());
                     sensor.setTimestamp(curr_date);
                     sensor.setUnixTimestamp((System.currentTimeMillis() / 1000L));
                     sensor.setRssi(Integer.toString(rssi));
@@ -436,7 +434,7 @@ public class BtDeviceScan {
                     } else {
                         sensor.setFriendlyName(localName);
                     }
-                    sensor.setDeviceAddress(mDeviceAddress);
+                    sensor.setDeviceAddress(deviceAddress);
 
                     // Only advertising flags 0x04 and 0x05 lead to a broadcast. Any other value,
                     // including the -1 that ScanRecord reports when no flags field is present,
@@ -459,8 +457,8 @@ public class BtDeviceScan {
                 // parseMTagData returns null when no a8 field holds at least 12 value bytes.
                 // set_devAddress then throws, and the outer catch drops the packet. The probe and
                 // MXL branches below behave the same way.
-                MTagData sensor = parseMTagData(advBytes, mDeviceAddress);
-                sensor.set_devAddress(mNewDevice.getAddress());
+                MTagData sensor = parseMTagData(advBytes, deviceAddress);
+                sensor.set_devAddress(device.getAddress());
                 sensor.set_dateTime(curr_date);
                 sensor.setUnixTimestamp(System.currentTimeMillis() / 1000L);
                 sensor.set_rssi(Integer.toString(rssi));
@@ -479,7 +477,7 @@ public class BtDeviceScan {
             else if (isHopTag(advBytes)) // Hop tag
             {
                 String curr_date = Utils.getUtcDatetimeAsString();
-                HopScanData sensor = parseHopScanData(advBytes, mDeviceAddress);
+                HopScanData sensor = parseHopScanData(advBytes, deviceAddress);
 
                 // isHopTag accepts a c1 or c2 field of any length, but parseHopScanData accepts
                 // only length 0x0f. Any other length still yields this placeholder, which is
@@ -489,7 +487,7 @@ public class BtDeviceScan {
                     sensor.setConnFlag(5);
                 }
 
-                sensor.set_devAddress(mNewDevice.getAddress());
+                sensor.set_devAddress(device.getAddress());
                 sensor.set_dateTime(curr_date);
                 sensor.setUnixTimestamp(System.currentTimeMillis() / 1000L);
                 sensor.set_rssi(Integer.toString(rssi));
@@ -507,14 +505,14 @@ public class BtDeviceScan {
 
             else if(isHopMotionTag(advBytes)) {
                 String curr_date = Utils.getUtcDatetimeAsString();
-                HopScanData sensor = parseHopScanDataWithMotion(advBytes, mDeviceAddress);
+                HopScanData sensor = parseHopScanDataWithMotion(advBytes, deviceAddress);
 
                 if (sensor == null) {
                     sensor = new HopScanData();
                     sensor.setConnFlag(5);
                 }
 
-                sensor.set_devAddress(mNewDevice.getAddress());
+                sensor.set_devAddress(device.getAddress());
                 sensor.set_dateTime(curr_date);
                 sensor.setUnixTimestamp(System.currentTimeMillis() / 1000L);
                 sensor.set_rssi(Integer.toString(rssi));
@@ -543,8 +541,8 @@ public class BtDeviceScan {
             // An advertising tag packet is still checked against the remaining tag types.
             if (isMTagProbe(advBytes)) {
                 String curr_date = Utils.getUtcDatetimeAsString();
-                MTagData sensor = parseMTagProbeData(advBytes, mDeviceAddress);
-                sensor.set_devAddress(mNewDevice.getAddress());
+                MTagData sensor = parseMTagProbeData(advBytes, deviceAddress);
+                sensor.set_devAddress(device.getAddress());
                 sensor.set_dateTime(curr_date);
                 sensor.setUnixTimestamp(System.currentTimeMillis() / 1000L);
                 sensor.set_rssi(Integer.toString(rssi));
@@ -561,8 +559,8 @@ public class BtDeviceScan {
 
             else if (isMXLTag(advBytes)) {
                 String curr_date = Utils.getUtcDatetimeAsString();
-                MTagData sensor = parseMXLTagData(advBytes, mDeviceAddress);
-                sensor.set_devAddress(mNewDevice.getAddress());
+                MTagData sensor = parseMXLTagData(advBytes, deviceAddress);
+                sensor.set_devAddress(device.getAddress());
                 sensor.set_dateTime(curr_date);
                 sensor.setUnixTimestamp(System.currentTimeMillis() / 1000L);
                 sensor.set_rssi(Integer.toString(rssi));
@@ -579,7 +577,7 @@ public class BtDeviceScan {
 
             else if (isShockTag(advBytes)) {
                 String curr_date = Utils.getUtcDatetimeAsString();
-                ShockData sensor = parseShockTagData(advBytes, mDeviceAddress);
+                ShockData sensor = parseShockTagData(advBytes, deviceAddress);
 
                 if(sensor != null)
                 {
@@ -589,7 +587,7 @@ public class BtDeviceScan {
                         sensor.setFriendlyName(localName);
                     }
 
-                    sensor.setTagAddress(mDeviceAddress);
+                    sensor.setTagAddress(deviceAddress);
                     sensor.setRssi(rssi + "");
                     sensor.setBattery("100");
                     sensor.setDate_time(curr_date);
@@ -608,7 +606,7 @@ public class BtDeviceScan {
             }
             else if (isLisShockTag(advBytes)) {
                 String curr_date = Utils.getUtcDatetimeAsString();
-                ShockData sensor = parseLisShockTagData(advBytes, mDeviceAddress);
+                ShockData sensor = parseLisShockTagData(advBytes, deviceAddress);
 
                 if(sensor != null)
                 {
@@ -619,7 +617,7 @@ public class BtDeviceScan {
                         sensor.setFriendlyName(localName);
                     }
 
-                    sensor.setTagAddress(mDeviceAddress);
+                    sensor.setTagAddress(deviceAddress);
                     sensor.setRssi(rssi + "");
                     sensor.setBattery("100");
                     sensor.setDate_time(curr_date);
@@ -664,9 +662,9 @@ public class BtDeviceScan {
         int i = 0;
         long recordKey = -1;
         long ticks = -1;
-        long byte12Value = 0;
+        long batteryLevel = 0;
         Float temperature = null;
-        Float byte13Value = null;
+        Float humidity = null;
         try {
             // The record is walked as length-prefixed fields: [len][type][len - 1 value bytes].
             // For example, 02 01 06 | 11 16 ... gives i = 0, then 3, then 21. The loop ends at a
@@ -710,9 +708,9 @@ public class BtDeviceScan {
                             temperature = Shorts.fromByteArray(tempBytes) / 100.0F;
 
                             // Single bytes are read unsigned. For example, 0xC8 gives 200.0 here
-                            // and 200 for byte12Value.
-                            byte13Value = Long.parseLong(Utils.convertByteArraytoString(new byte[]{v[13]}), 16) / 1.0F;
-                            byte12Value = Long.parseLong(Utils.convertByteArraytoString(new byte[]{v[12]}), 16);
+                            // and 200 for batteryLevel.
+                            humidity = Long.parseLong(Utils.convertByteArraytoString(new byte[]{v[13]}), 16) / 1.0F;
+                            batteryLevel = Long.parseLong(Utils.convertByteArraytoString(new byte[]{v[12]}), 16);
                         }
                     }
                 } else {
@@ -720,14 +718,14 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length) {
-                    i = i + 1 + Integer.valueOf(advBytes[i]);
+                    i = i + 1 + advBytes[i];
                 } else {
                     break;
                 }
             }
             // If no 04AB field was found, the three strings are "null" or "0" and recordKey and
             // ticks stay -1. A short field that throws returns null instead.
-            return new SensorData("" + temperature, "" + byte13Value, "" + byte12Value, recordKey, ticks);
+            return new SensorData("" + temperature, "" + humidity, "" + batteryLevel, recordKey, ticks);
         } catch (Exception e) {
             Log.d("exceptionS", e.toString());
         }
@@ -817,13 +815,13 @@ public class BtDeviceScan {
             // does not forward.
             if(dataType == (byte)0x16 && advBytes[i] == 0x4){
 
-                String sv1 = Utils.convertByteArraytoString(Arrays.copyOfRange(v, 0, 2));
-                if (sv1.equalsIgnoreCase("CDAB")){
+                String serviceId = Utils.convertByteArraytoString(Arrays.copyOfRange(v, 0, 2));
+                if (serviceId.equalsIgnoreCase("CDAB")){
                     return Utils.unsignedByteToInt(v[2]);
                 }
             }
             if (i < advBytes.length){
-                i = i + 1 + Integer.valueOf(advBytes[i]);
+                i = i + 1 + advBytes[i];
             }else {
                 break;
             }
@@ -841,7 +839,7 @@ public class BtDeviceScan {
 
         // This compares fixed positions 5 and 6 of the raw record, not a parsed field. A record
         // shorter than 9 bytes makes the copyOfRange above throw.
-        if(s2.equals("4c00")) {
+        if(s2.equals(Jaalee.jaaleeCompanyId)) {
             return true;
         }
 
@@ -880,7 +878,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -923,7 +921,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -962,7 +960,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1001,7 +999,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1040,7 +1038,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1061,7 +1059,7 @@ public class BtDeviceScan {
         int i = 0;
         long ticks = -1;
         long recordKey = -1;
-        Float temp41N = 0F;
+        Float temperature = 0F;
         long battery = -1;
         int connFlag = 0;
         MTagData mtag = null;
@@ -1089,7 +1087,7 @@ public class BtDeviceScan {
 
                             byte[] tempBytes = Arrays.copyOfRange(v, 12, 14);
                             Bytes.reverse(tempBytes);
-                            temp41N = (float) Shorts.fromByteArray(tempBytes) / 100;
+                            temperature = (float) Shorts.fromByteArray(tempBytes) / 100;
 
                             // Arrays.copyOfRange pads with zeros past the end of v, so the
                             // multi-byte reads above do not fail on a short field. The direct
@@ -1120,10 +1118,10 @@ public class BtDeviceScan {
                                     mtag.set_battery(battery + "");
                                     break;
                                 case 2:
-                                    mtag.setTemperature(temp41N + "");
+                                    mtag.setTemperature(temperature + "");
                                     break;
                                 case 3:
-                                    mtag.setTemperature(temp41N + "");
+                                    mtag.setTemperature(temperature + "");
                                     mtag.set_battery(battery + "");
                                     break;
                             }
@@ -1134,7 +1132,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length) {
-                    i = i + 1 + Integer.valueOf(advBytes[i]);
+                    i = i + 1 + advBytes[i];
                 } else {
                     break;
                 }
@@ -1176,7 +1174,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1232,7 +1230,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1287,7 +1285,7 @@ public class BtDeviceScan {
                             // 05 00 gives 5.
                             byte[] excCountBytes = Arrays.copyOfRange(v, 12, 14);
                             Bytes.reverse(excCountBytes);
-                            excCount = (long) Shorts.fromByteArray(excCountBytes);
+                            excCount = Shorts.fromByteArray(excCountBytes);
 
                             connFlag = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{v[11]}), 16);
                             if (connFlag != 0x3)
@@ -1326,7 +1324,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length) {
-                    i = i + 1 + Integer.valueOf(advBytes[i]);
+                    i = i + 1 + advBytes[i];
                 } else {
                     break;
                 }
@@ -1417,7 +1415,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length) {
-                    i = i + 1 + Integer.valueOf(advBytes[i]);
+                    i = i + 1 + advBytes[i];
                 } else {
                     break;
                 }
@@ -1430,20 +1428,20 @@ public class BtDeviceScan {
 
     }
 
-    void notifyQTag(QTagData sensorData, SensorData mSensoreData)
+    void notifyQTag(QTagData qTagData, SensorData sensorData)
     {
         Intent intent = new Intent("QtagAdv");
-        intent.putExtra("QtagAdvExtra", sensorData );
-        intent.putExtra("QtagSensorExtra",mSensoreData);
-        // mSensoreData must not be null, because its address is read for the "devId" extra.
-        intent.putExtra("devId",mSensoreData.getDeviceAddress());
+        intent.putExtra("QtagAdvExtra", qTagData );
+        intent.putExtra("QtagSensorExtra",sensorData);
+        // sensorData must not be null, because its address is read for the "devId" extra.
+        intent.putExtra("devId",sensorData.getDeviceAddress());
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
-    void notifyQTag(SensorData mSensoreData)
+    void notifyQTag(SensorData sensorData)
     {
         Intent intent = new Intent("QtagAdv");
-        intent.putExtra("QtagSensorExtra",mSensoreData);
+        intent.putExtra("QtagSensorExtra",sensorData);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
@@ -1479,13 +1477,11 @@ public class BtDeviceScan {
 
 
     public int getIndex(List<BleDevice> list, String tagAddress) {
-        int index = 0;
         for (int i = 0; i < list.size(); i++) {
             // This returns the first matching index, or -1 if none matches. An element with a null
             // tag address throws.
             if (list.get(i).getTagAddress().equals(tagAddress)) {
-                index = i;
-                return index;
+                return i;
             }
         }
         return -1;
@@ -1531,7 +1527,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1575,7 +1571,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1651,7 +1647,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length){
-                    i = i + 1+ Integer.valueOf(advBytes[i]);
+                    i = i + 1+ advBytes[i];
                 }else {
                     break;
                 }
@@ -1726,7 +1722,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length){
-                    i = i + 1+ Integer.valueOf(advBytes[i]);
+                    i = i + 1+ advBytes[i];
                 }else {
                     break;
                 }
@@ -1768,7 +1764,7 @@ public class BtDeviceScan {
             }
 
             if (i < bytes.length) {
-                i = i + 1 + Integer.valueOf(bytes[i]);
+                i = i + 1 + bytes[i];
             } else {
                 break;
             }
@@ -1806,7 +1802,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < bytes.length) {
-                    i = i + 1 + Integer.valueOf(bytes[i]);
+                    i = i + 1 + bytes[i];
                 } else {
                     break;
                 }
@@ -1826,7 +1822,7 @@ public class BtDeviceScan {
         int i = 0;
         long ticks = -1;
         long recordKey = -1;
-        Float temp41N = 0F;
+        Float temperature = 0F;
         long battery = -1;
         int connFlag = 0;
         MTagData mtag = null;
@@ -1854,7 +1850,7 @@ public class BtDeviceScan {
 
                             byte[] tempBytes = Arrays.copyOfRange(v, 12, 14);
                             Bytes.reverse(tempBytes);
-                            temp41N = (float) Shorts.fromByteArray(tempBytes) / 100;
+                            temperature = (float) Shorts.fromByteArray(tempBytes) / 100;
 
                             connFlag = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{v[11]}), 16);
                             if (connFlag != 0x3)
@@ -1877,10 +1873,10 @@ public class BtDeviceScan {
                                     mtag.set_battery(battery + "");
                                     break;
                                 case 2:
-                                    mtag.setTemperature(temp41N + "");
+                                    mtag.setTemperature(temperature + "");
                                     break;
                                 case 3:
-                                    mtag.setTemperature(temp41N + "");
+                                    mtag.setTemperature(temperature + "");
                                     mtag.set_battery(battery + "");
                                     break;
                             }
@@ -1891,7 +1887,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length) {
-                    i = i + 1 + Integer.valueOf(advBytes[i]);
+                    i = i + 1 + advBytes[i];
                 } else {
                     break;
                 }
@@ -1910,7 +1906,7 @@ public class BtDeviceScan {
         int i = 0;
         long ticks = -1;
         long recordKey = -1;
-        Float temp41N = 0F;
+        Float temperature = 0F;
         long battery = -1;
         int connFlag = 0;
         MTagData mtag = null;
@@ -1938,7 +1934,7 @@ public class BtDeviceScan {
 
                             byte[] tempBytes = Arrays.copyOfRange(v, 12, 14);
                             Bytes.reverse(tempBytes);
-                            temp41N = (float) Shorts.fromByteArray(tempBytes) / 100;
+                            temperature = (float) Shorts.fromByteArray(tempBytes) / 100;
 
                             connFlag = Integer.parseInt(Utils.convertByteArraytoString(new byte[]{v[11]}), 16);
                             if (connFlag != 0x3)
@@ -1961,10 +1957,10 @@ public class BtDeviceScan {
                                     mtag.set_battery(battery + "");
                                     break;
                                 case 2:
-                                    mtag.setTemperature(temp41N + "");
+                                    mtag.setTemperature(temperature + "");
                                     break;
                                 case 3:
-                                    mtag.setTemperature(temp41N + "");
+                                    mtag.setTemperature(temperature + "");
                                     mtag.set_battery(battery + "");
                                     break;
                             }
@@ -1975,7 +1971,7 @@ public class BtDeviceScan {
                 }
 
                 if (i < advBytes.length) {
-                    i = i + 1 + Integer.valueOf(advBytes[i]);
+                    i = i + 1 + advBytes[i];
                 } else {
                     break;
                 }
