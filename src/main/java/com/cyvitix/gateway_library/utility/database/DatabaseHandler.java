@@ -174,12 +174,12 @@ public class DatabaseHandler  {
 
         // Upserts by nodeId, and only the first matching row is updated. friendlyName is written
         // only on insert, so a later name for the same node is not stored.
-        String countQuery = "SELECT * FROM " + TABLE_TAG_LOG_DATA
+        String selectQuery = "SELECT * FROM " + TABLE_TAG_LOG_DATA
                 + " WHERE " + KEY_NODE_ID + " = ? LIMIT 1";
         // String.valueOf turns a null nodeId into the text "null", so only a stored literal "null"
         // matches. The insert branch stores SQL NULL instead, so repeated calls with a null nodeId
         // insert a new row each time.
-        Cursor cursor = mDb.rawQuery(countQuery, new String[]{String.valueOf(nodeId)});
+        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(nodeId)});
         try {
             if (cursor.moveToFirst()) {
                 // entry exist so update
@@ -285,23 +285,23 @@ public class DatabaseHandler  {
     }
 
     
-    public void addMTagData(MTagData sensorData,Context context) {
+    public void addMTagData(MTagData mTagData,Context context) {
     	try{
         ContentValues values = new ContentValues();
 
-        values.put(KEY_NODE_ID, sensorData.get_devAddress());
-        values.put("Temp", sensorData.getTemperature());
-        values.put("NdTs", sensorData.get_dateTime());
-        values.put("NdBat", sensorData.get_battery());
+        values.put(KEY_NODE_ID, mTagData.get_devAddress());
+        values.put("Temp", mTagData.getTemperature());
+        values.put("NdTs", mTagData.get_dateTime());
+        values.put("NdBat", mTagData.get_battery());
         
-        values.put("Lat", sensorData.getLatitude());
-        values.put("Long", sensorData.getLongitude());
-        values.put("Accu", sensorData.getAccuracy());
+        values.put("Lat", mTagData.getLatitude());
+        values.put("Long", mTagData.getLongitude());
+        values.put("Accu", mTagData.getAccuracy());
         
-        values.put(Constants.KEY_MOTION, sensorData.getMotion());
+        values.put(Constants.KEY_MOTION, mTagData.getMotion());
         
-        values.put("NdRssi", sensorData.get_rssi());
-        values.put("recKey", sensorData.getRecordKey());
+        values.put("NdRssi", mTagData.get_rssi());
+        values.put("recKey", mTagData.getRecordKey());
         if(mDb != null)
           mDb.insert(TABLE_MTAG_DATA, null, values);
         else
@@ -356,18 +356,18 @@ public class DatabaseHandler  {
     }
 
     
-    public void addMTagRawData(MTagRawData sensorData,Context context) {
+    public void addMTagRawData(MTagRawData mTagRawData,Context context) {
     	try{
         ContentValues values = new ContentValues();
 
-        values.put(KEY_NODE_ID, sensorData.get_devAddress());
-        values.put("NdTk", sensorData.getTicks());
-        values.put("GwEp", sensorData.getGwEpoch());
-        values.put("NdRw", sensorData.getRawData());
-        values.put("TgTp", sensorData.getTagType());
-        values.put("NdTs", sensorData.get_dateTime());
+        values.put(KEY_NODE_ID, mTagRawData.get_devAddress());
+        values.put("NdTk", mTagRawData.getTicks());
+        values.put("GwEp", mTagRawData.getGwEpoch());
+        values.put("NdRw", mTagRawData.getRawData());
+        values.put("TgTp", mTagRawData.getTagType());
+        values.put("NdTs", mTagRawData.get_dateTime());
         
-        values.put("Src", sensorData.getSource());
+        values.put("Src", mTagRawData.getSource());
         
         if(mDb != null)
           mDb.insert(TABLE_MTAG_RAW_DATA, null, values);
@@ -805,15 +805,15 @@ public void addLightData(LightData lightData,Context context) {
 
             if (cursor.moveToFirst()) {
                 do {
-                	EMONData bmpData = new EMONData();
-                	bmpData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
-                	bmpData.setTimestamp(cursor.getString(cursor.getColumnIndex("NdTs")));
-                	bmpData.setClampCurrent1(cursor.getString(cursor.getColumnIndex("ClAmp1")));
-                	bmpData.setClampCurrent2(cursor.getString(cursor.getColumnIndex("ClAmp2")));
-                	bmpData.setClampCurrent3(cursor.getString(cursor.getColumnIndex("ClAmp3")));
-                	bmpData.setRssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
-                	bmpData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
-                    emonList.add(bmpData);
+                	EMONData emonData = new EMONData();
+                	emonData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	emonData.setTimestamp(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	emonData.setClampCurrent1(cursor.getString(cursor.getColumnIndex("ClAmp1")));
+                	emonData.setClampCurrent2(cursor.getString(cursor.getColumnIndex("ClAmp2")));
+                	emonData.setClampCurrent3(cursor.getString(cursor.getColumnIndex("ClAmp3")));
+                	emonData.setRssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
+                	emonData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                    emonList.add(emonData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -949,7 +949,7 @@ public void addLightData(LightData lightData,Context context) {
     
     
     public List<MTagData> getAllMTagData() {
-        List<MTagData> internalTempList = new ArrayList<MTagData>();
+        List<MTagData> mTagList = new ArrayList<MTagData>();
         String selectQuery = "SELECT  * FROM " + TABLE_MTAG_DATA;
         Cursor cursor = mDb.rawQuery(selectQuery, null);
         try {
@@ -957,32 +957,32 @@ public void addLightData(LightData lightData,Context context) {
 
             if (cursor.moveToFirst()) {
                 do {
-                	MTagData internalTempData = new MTagData();
-                	internalTempData.set_devAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
-                	internalTempData.setTemperature(cursor.getString(cursor.getColumnIndex("Temp")));
-                	internalTempData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
-                	internalTempData.set_battery(cursor.getString(cursor.getColumnIndex("NdBat")));
+                	MTagData mTagData = new MTagData();
+                	mTagData.set_devAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	mTagData.setTemperature(cursor.getString(cursor.getColumnIndex("Temp")));
+                	mTagData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	mTagData.set_battery(cursor.getString(cursor.getColumnIndex("NdBat")));
                     // Cursor.getLong and getDouble return 0 for SQL NULL. Each nullable column is
                     // checked first so the model keeps its own default instead of a zero reading.
                     if(!cursor.isNull(cursor.getColumnIndex(Constants.KEY_MOTION)))
                     {
-                	internalTempData.setMotion(cursor.getLong(cursor.getColumnIndex(Constants.KEY_MOTION)));
+                	mTagData.setMotion(cursor.getLong(cursor.getColumnIndex(Constants.KEY_MOTION)));
                     }
                     if(!cursor.isNull(cursor.getColumnIndex("Lat")))
                     {
-                    	internalTempData.setLatitude(cursor.getDouble(cursor.getColumnIndex("Lat")));
+                    	mTagData.setLatitude(cursor.getDouble(cursor.getColumnIndex("Lat")));
                     }
                     if(!cursor.isNull(cursor.getColumnIndex("Long")))
                     {
-                    	internalTempData.setLongitude(cursor.getDouble(cursor.getColumnIndex("Long")));
+                    	mTagData.setLongitude(cursor.getDouble(cursor.getColumnIndex("Long")));
                     }
                     if(!cursor.isNull(cursor.getColumnIndex("Accu")))
                     {
-                    	internalTempData.setAccuracy(cursor.getDouble(cursor.getColumnIndex("Accu")));
+                    	mTagData.setAccuracy(cursor.getDouble(cursor.getColumnIndex("Accu")));
                     }
-                	internalTempData.set_rssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
-                	internalTempData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
-                    internalTempList.add(internalTempData);
+                	mTagData.set_rssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
+                	mTagData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                    mTagList.add(mTagData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -993,12 +993,12 @@ public void addLightData(LightData lightData,Context context) {
 
         // Same read-and-clear rule as getAllSenseData.
         deleteAllMTagData();
-        return internalTempList;
+        return mTagList;
     }
     
     
     public List<HopScanData> getAllHopScanData() {
-        List<HopScanData> hopScanData = new ArrayList<HopScanData>();
+        List<HopScanData> hopScanList = new ArrayList<HopScanData>();
         String selectQuery = "SELECT  * FROM " + TABLE_HOP_SCAN_DATA;
         Cursor cursor = mDb.rawQuery(selectQuery, null);
         
@@ -1007,38 +1007,38 @@ public void addLightData(LightData lightData,Context context) {
 
             if (cursor.moveToFirst()) {
                 do {
-                	HopScanData mTagScanData = new HopScanData();
-                	mTagScanData.set_devAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	HopScanData hopScanData = new HopScanData();
+                	hopScanData.set_devAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                 	
                     // ExcCount can be NULL, and the isNull check keeps the model default instead
                     // of 0.
                     if(!cursor.isNull(cursor.getColumnIndex("ExcCount")))
                     {
-                    	mTagScanData.setExcCount(cursor.getLong(cursor.getColumnIndex("ExcCount")));
+                    	hopScanData.setExcCount(cursor.getLong(cursor.getColumnIndex("ExcCount")));
                     }
-                    mTagScanData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
-                    mTagScanData.set_battery(cursor.getString(cursor.getColumnIndex("NdBat")));
+                    hopScanData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                    hopScanData.set_battery(cursor.getString(cursor.getColumnIndex("NdBat")));
                     
                     // Long and Accu are read only when Lat is non-null, treating the three as
                     // written together. A row with Lat NULL leaves all three at the model
                     // defaults.
                     if(!cursor.isNull(cursor.getColumnIndex("Lat")))
                     {
-                    	mTagScanData.setLatitude(cursor.getDouble(cursor.getColumnIndex("Lat")));
+                    	hopScanData.setLatitude(cursor.getDouble(cursor.getColumnIndex("Lat")));
                     	
-                    	mTagScanData.setLongitude(cursor.getDouble(cursor.getColumnIndex("Long")));
+                    	hopScanData.setLongitude(cursor.getDouble(cursor.getColumnIndex("Long")));
                     	
-                    	mTagScanData.setAccuracy(cursor.getDouble(cursor.getColumnIndex("Accu")));
+                    	hopScanData.setAccuracy(cursor.getDouble(cursor.getColumnIndex("Accu")));
                     }
                     
-                    mTagScanData.set_rssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
-                    mTagScanData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                    hopScanData.set_rssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
+                    hopScanData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
                     
                     if(!cursor.isNull(cursor.getColumnIndex(Constants.KEY_MOTION)))
                     {
-                    	mTagScanData.setMotion(cursor.getInt(cursor.getColumnIndex(Constants.KEY_MOTION)));
+                    	hopScanData.setMotion(cursor.getInt(cursor.getColumnIndex(Constants.KEY_MOTION)));
                     }
-                	hopScanData.add(mTagScanData);
+                	hopScanList.add(hopScanData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1048,7 +1048,7 @@ public void addLightData(LightData lightData,Context context) {
         }
         // Same read-and-clear rule as getAllSenseData.
         deleteAllHopScanData();
-        return hopScanData;
+        return hopScanList;
     }
     
     
@@ -1073,7 +1073,7 @@ public void addLightData(LightData lightData,Context context) {
     
     // reads at most 100 rows and leaves them in the table
     public List<MTagRawData> getAllMTagRawData() {
-        List<MTagRawData> internalTempList = new ArrayList<MTagRawData>();
+        List<MTagRawData> mTagRawDataList = new ArrayList<MTagRawData>();
         // There is no ORDER BY, so which 100 rows come back is left to SQLite. The caller removes
         // the rows by the id set on each model, for example through deleteRawDataByIds.
         String selectQuery = "SELECT  * FROM " + TABLE_MTAG_RAW_DATA+ " LIMIT 100";
@@ -1083,21 +1083,21 @@ public void addLightData(LightData lightData,Context context) {
 
             if (cursor.moveToFirst()) {
                 do {
-                	MTagRawData internalTempData = new MTagRawData();
+                	MTagRawData mTagRawData = new MTagRawData();
                 	// The row id is kept on the model so that exactly these rows can be deleted
                 	// later.
-                	internalTempData.setId(cursor.getLong(cursor.getColumnIndex("id")));
-                	internalTempData.set_devAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
-                	internalTempData.setTicks(cursor.getLong(cursor.getColumnIndex("NdTk")));
-                	internalTempData.setGwEpoch(cursor.getLong(cursor.getColumnIndex("GwEp")));
-                	internalTempData.setTagType(cursor.getString(cursor.getColumnIndex("TgTp")));
-                	internalTempData.setRawData(cursor.getString(cursor.getColumnIndex("NdRw")));
-                	internalTempData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	mTagRawData.setId(cursor.getLong(cursor.getColumnIndex("id")));
+                	mTagRawData.set_devAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	mTagRawData.setTicks(cursor.getLong(cursor.getColumnIndex("NdTk")));
+                	mTagRawData.setGwEpoch(cursor.getLong(cursor.getColumnIndex("GwEp")));
+                	mTagRawData.setTagType(cursor.getString(cursor.getColumnIndex("TgTp")));
+                	mTagRawData.setRawData(cursor.getString(cursor.getColumnIndex("NdRw")));
+                	mTagRawData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
                 	
                 	// Src is read with getInt, so a NULL comes back as 0.
-                	internalTempData.setSource(cursor.getInt(cursor.getColumnIndex("Src")));
+                	mTagRawData.setSource(cursor.getInt(cursor.getColumnIndex("Src")));
                 	
-                    internalTempList.add(internalTempData);
+                    mTagRawDataList.add(mTagRawData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1106,7 +1106,7 @@ public void addLightData(LightData lightData,Context context) {
             cursor.close();
         }
 
-        return internalTempList;
+        return mTagRawDataList;
     }
 
 
@@ -1233,11 +1233,11 @@ public void addLightData(LightData lightData,Context context) {
      */
     public TagLogData getTagLogData(String nodeId) {
         TagLogData tagData = null;
-        String countQuery = "SELECT * FROM " + TABLE_TAG_LOG_DATA
+        String selectQuery = "SELECT * FROM " + TABLE_TAG_LOG_DATA
                 + " WHERE " + KEY_NODE_ID + " = ?";
         // A null nodeId matches only the literal text "null", as in addTagLogData. When several
         // rows share a nodeId, only the first is returned.
-        Cursor cursor = mDb.rawQuery(countQuery, new String[]{String.valueOf(nodeId)});
+        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(nodeId)});
         try {
             if (cursor.moveToFirst()) {
                 tagData = new TagLogData();
@@ -1649,19 +1649,19 @@ public void addLightData(LightData lightData,Context context) {
 	}
 	
 	
-	public void addMXZone(ZoneData hopData,Context context)
+	public void addMXZone(ZoneData zoneData,Context context)
 	{
 		try{
 		ContentValues values = new ContentValues();
 		
-		values.put("NdTs", hopData.get_dateTime());
-		values.put("StTs", hopData.get_startTime());
-		values.put("ScanId", hopData.getScanMacId());
-		values.put("effRssi", hopData.getRssi());
-		values.put("minRssi", hopData.getMin_rssi());
-		values.put("maxRssi", hopData.getMax_rssi());
-		values.put("recKey", hopData.getRecordKey());
-		values.put(KEY_NODE_ID, hopData.getDeviceAddress());
+		values.put("NdTs", zoneData.get_dateTime());
+		values.put("StTs", zoneData.get_startTime());
+		values.put("ScanId", zoneData.getScanMacId());
+		values.put("effRssi", zoneData.getRssi());
+		values.put("minRssi", zoneData.getMin_rssi());
+		values.put("maxRssi", zoneData.getMax_rssi());
+		values.put("recKey", zoneData.getRecordKey());
+		values.put(KEY_NODE_ID, zoneData.getDeviceAddress());
 	
 	
 		if(mDb != null)
@@ -1681,20 +1681,20 @@ public void addLightData(LightData lightData,Context context) {
 	}
 	
 	
-	public void addMXHopPower(HopPowerData hopData,Context context)
+	public void addMXHopPower(HopPowerData hopPowerData,Context context)
 	{
 		try{
 		ContentValues values = new ContentValues();
 		
-		values.put("NdTs", hopData.get_dateTime());
-		values.put("ScanId", hopData.getScanMacId());
-		values.put("effRssi", hopData.getRssi());
-		values.put("recKey", hopData.getRecordKey());
-		values.put(KEY_NODE_ID, hopData.getDeviceAddress());
+		values.put("NdTs", hopPowerData.get_dateTime());
+		values.put("ScanId", hopPowerData.getScanMacId());
+		values.put("effRssi", hopPowerData.getRssi());
+		values.put("recKey", hopPowerData.getRecordKey());
+		values.put(KEY_NODE_ID, hopPowerData.getDeviceAddress());
 		
-		values.put(Constants.KEY_MOTION, hopData.getMotion());
+		values.put(Constants.KEY_MOTION, hopPowerData.getMotion());
 		
-		values.put("ExcCount", hopData.getExcCount());
+		values.put("ExcCount", hopPowerData.getExcCount());
 	
 		if(mDb != null)
 	         mDb.insert(TABLE_MXHOP_POWER, null, values);
@@ -1714,16 +1714,16 @@ public void addLightData(LightData lightData,Context context) {
 	
 	
 	
-	public void addMotionData(MotionData hopData,Context context)
+	public void addMotionData(MotionData motionData,Context context)
 	{
 		try{
 		ContentValues values = new ContentValues();
 		
-		values.put("NdTs", hopData.get_dateTime());
-		values.put("recKey", hopData.getRecordKey());
-		values.put(KEY_NODE_ID, hopData.getDeviceAddress());
+		values.put("NdTs", motionData.get_dateTime());
+		values.put("recKey", motionData.getRecordKey());
+		values.put(KEY_NODE_ID, motionData.getDeviceAddress());
 		
-		values.put(Constants.KEY_MOTION, hopData.getMotion());
+		values.put(Constants.KEY_MOTION, motionData.getMotion());
 		
 		if(mDb != null)
 	         mDb.insert(TABLE_MOTION_DATA, null, values);
@@ -1943,13 +1943,13 @@ public void addLightData(LightData lightData,Context context) {
             if (cursor.moveToFirst()) {
 
                 do {
-                    PostMessageData jsonObj = new PostMessageData();
-                    jsonObj.setPostMessage(cursor.getString(cursor.getColumnIndex(KEY_POST_MESSAGE)));
-                    jsonObj.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
+                    PostMessageData postMessageData = new PostMessageData();
+                    postMessageData.setPostMessage(cursor.getString(cursor.getColumnIndex(KEY_POST_MESSAGE)));
+                    postMessageData.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
                     // The row is returned and its hash code collected before its JSON is checked,
                     // so a row that fails parsing is deleted with the rest and the next call goes
                     // on after it. The caller skips a message that is not JSON.
-                    logList.add(jsonObj);
+                    logList.add(postMessageData);
                     if (!hashCodes.trim().equals(""))
                     {
                     	hashCodes = hashCodes + ",";
@@ -1958,8 +1958,7 @@ public void addLightData(LightData lightData,Context context) {
                     // give "12,-7", which deletePostMessageData turns into IN (12,-7).
                     hashCodes = hashCodes + Long.toString(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
                     // a message that is not valid JSON ends the read; rows after it wait for the next call
-                    JSONObject jsonDoc = new JSONObject();
-                    jsonDoc = new JSONObject(jsonObj.getPostMessage());
+                    JSONObject jsonDoc = new JSONObject(postMessageData.getPostMessage());
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1982,18 +1981,17 @@ public void addLightData(LightData lightData,Context context) {
         List<PostMessageData> logList = new ArrayList<PostMessageData>();
         String selectQuery = "SELECT  * FROM " + TABLE_POST_MESSAGE_DATA ;
         Cursor cursor = mDb.rawQuery(selectQuery, null);
-        JSONObject jsonObject=new JSONObject();
         try {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
 
                 do {
-                    PostMessageData jsonObj = new PostMessageData();
-                    jsonObj.setPostMessage(cursor.getString(cursor.getColumnIndex(KEY_POST_MESSAGE)));
-                    jsonObj.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
-                    logList.add(jsonObj);
+                    PostMessageData postMessageData = new PostMessageData();
+                    postMessageData.setPostMessage(cursor.getString(cursor.getColumnIndex(KEY_POST_MESSAGE)));
+                    postMessageData.setHashCode(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
+                    logList.add(postMessageData);
                     try {
-                        jsonObject = new JSONObject(jsonObj.getPostMessage());
+                        JSONObject jsonObject = new JSONObject(postMessageData.getPostMessage());
                         Log.d("jsonStop",""+jsonObject);
                     } catch (JSONException e) {
                         Log.e("backUpRead", e.toString());
@@ -2136,20 +2134,20 @@ public void addLightData(LightData lightData,Context context) {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                	HopData HopData = new HopData();
-                	HopData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	HopData hopData = new HopData();
+                	hopData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                     
-                	HopData.setScanMacId(cursor.getString(cursor.getColumnIndex("ScanId")));
-                	HopData.setRssi(cursor.getString(cursor.getColumnIndex("effRssi")));
-                	HopData.setMin_rssi(cursor.getString(cursor.getColumnIndex("minRssi")));
-                	HopData.setMax_rssi(cursor.getString(cursor.getColumnIndex("maxRssi")));
+                	hopData.setScanMacId(cursor.getString(cursor.getColumnIndex("ScanId")));
+                	hopData.setRssi(cursor.getString(cursor.getColumnIndex("effRssi")));
+                	hopData.setMin_rssi(cursor.getString(cursor.getColumnIndex("minRssi")));
+                	hopData.setMax_rssi(cursor.getString(cursor.getColumnIndex("maxRssi")));
                 	
-                	HopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
-                	HopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
-                	HopData.set_startTime(cursor.getString(cursor.getColumnIndex("StTs")));
-                	HopData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                	hopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	hopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	hopData.set_startTime(cursor.getString(cursor.getColumnIndex("StTs")));
+                	hopData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
 
-                	logList.add(HopData);
+                	logList.add(hopData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -2172,20 +2170,20 @@ public List<ZoneData> getAllMXZone() {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                	ZoneData HopData = new ZoneData();
-                	HopData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	ZoneData zoneData = new ZoneData();
+                	zoneData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                     
-                	HopData.setScanMacId(cursor.getString(cursor.getColumnIndex("ScanId")));
-                	HopData.setRssi(cursor.getString(cursor.getColumnIndex("effRssi")));
-                	HopData.setMin_rssi(cursor.getString(cursor.getColumnIndex("minRssi")));
-                	HopData.setMax_rssi(cursor.getString(cursor.getColumnIndex("maxRssi")));
+                	zoneData.setScanMacId(cursor.getString(cursor.getColumnIndex("ScanId")));
+                	zoneData.setRssi(cursor.getString(cursor.getColumnIndex("effRssi")));
+                	zoneData.setMin_rssi(cursor.getString(cursor.getColumnIndex("minRssi")));
+                	zoneData.setMax_rssi(cursor.getString(cursor.getColumnIndex("maxRssi")));
                 	
-                	HopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
-                	HopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
-                	HopData.set_startTime(cursor.getString(cursor.getColumnIndex("StTs")));
-                	HopData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                	zoneData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	zoneData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	zoneData.set_startTime(cursor.getString(cursor.getColumnIndex("StTs")));
+                	zoneData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
 
-                	logList.add(HopData);
+                	logList.add(zoneData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -2207,25 +2205,25 @@ public List<ZoneData> getAllMXZone() {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                	HopPowerData HopData = new HopPowerData();
-                	HopData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	HopPowerData hopPowerData = new HopPowerData();
+                	hopPowerData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                     
-                	HopData.setScanMacId(cursor.getString(cursor.getColumnIndex("ScanId")));
+                	hopPowerData.setScanMacId(cursor.getString(cursor.getColumnIndex("ScanId")));
                 	// ExcCount is read without an isNull check, so a NULL comes back as 0.
-                	HopData.setExcCount(cursor.getLong(cursor.getColumnIndex("ExcCount")));
-                	HopData.setRssi(cursor.getString(cursor.getColumnIndex("effRssi")));
+                	hopPowerData.setExcCount(cursor.getLong(cursor.getColumnIndex("ExcCount")));
+                	hopPowerData.setRssi(cursor.getString(cursor.getColumnIndex("effRssi")));
                 	
-                	HopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	hopPowerData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
                 	
                 	// Checked for NULL so the model keeps its default instead of 0.
                 	if(!cursor.isNull(cursor.getColumnIndex(Constants.KEY_MOTION)))
                     {
-                    	HopData.setMotion(cursor.getLong(cursor.getColumnIndex(Constants.KEY_MOTION)));
+                    	hopPowerData.setMotion(cursor.getLong(cursor.getColumnIndex(Constants.KEY_MOTION)));
                     }
 
-                	HopData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                	hopPowerData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
 
-                	logList.add(HopData);
+                	logList.add(hopPowerData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -2247,20 +2245,20 @@ public List<ZoneData> getAllMXZone() {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                	MotionData HopData = new MotionData();
-                	HopData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	MotionData motionData = new MotionData();
+                	motionData.setDeviceAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                     
 
-                	HopData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	motionData.set_dateTime(cursor.getString(cursor.getColumnIndex("NdTs")));
                 	
                 	if(!cursor.isNull(cursor.getColumnIndex(Constants.KEY_MOTION)))
                     {
-                    	HopData.setMotion(cursor.getLong(cursor.getColumnIndex(Constants.KEY_MOTION)));
+                    	motionData.setMotion(cursor.getLong(cursor.getColumnIndex(Constants.KEY_MOTION)));
                     }
 
-                	HopData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                	motionData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
 
-                	logList.add(HopData);
+                	logList.add(motionData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -2283,30 +2281,30 @@ public List<ZoneData> getAllMXZone() {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                	RawShock exceptionData = new RawShock();               	
-                	exceptionData.setTagAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
+                	RawShock rawShock = new RawShock();               	
+                	rawShock.setTagAddress(cursor.getString(cursor.getColumnIndex(KEY_NODE_ID)));
                 	
-                	exceptionData.setAccelEncodedData(cursor.getString(cursor.getColumnIndex("AccEnc")));
+                	rawShock.setAccelEncodedData(cursor.getString(cursor.getColumnIndex("AccEnc")));
 
-                	exceptionData.setDate_time(cursor.getString(cursor.getColumnIndex("NdTs")));
-                	exceptionData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
+                	rawShock.setDate_time(cursor.getString(cursor.getColumnIndex("NdTs")));
+                	rawShock.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
                 	
 
-                	exceptionData.setSamples((cursor.getString(cursor.getColumnIndex("Samples"))));
-               	exceptionData.setIsEvent((cursor.getString(cursor.getColumnIndex("isEvt"))));
-               	exceptionData.setStdDevAccel((cursor.getString(cursor.getColumnIndex("StdDevAccel"))));
-               	exceptionData.setAmpAccelX((cursor.getString(cursor.getColumnIndex("AmpAccelX"))));
-               	exceptionData.setAmpAccelY((cursor.getString(cursor.getColumnIndex("AmpAccelY"))));
-               	exceptionData.setAmpAccelZ((cursor.getString(cursor.getColumnIndex("AmpAccelZ"))));
-               	exceptionData.setStartAccX((cursor.getString(cursor.getColumnIndex("StAccX"))));
-               	exceptionData.setStartAccY((cursor.getString(cursor.getColumnIndex("StAccY"))));
-               	exceptionData.setStartAccZ((cursor.getString(cursor.getColumnIndex("StAccZ"))));
-               exceptionData.setEndAccX((cursor.getString(cursor.getColumnIndex("EnAccX"))));
-               exceptionData.setEndAccY((cursor.getString(cursor.getColumnIndex("EnAccY"))));
-               exceptionData.setEndAccZ((cursor.getString(cursor.getColumnIndex("EnAccZ"))));
-               exceptionData.setLnEncoded((cursor.getString(cursor.getColumnIndex("LnEnc"))));
+                	rawShock.setSamples((cursor.getString(cursor.getColumnIndex("Samples"))));
+               	rawShock.setIsEvent((cursor.getString(cursor.getColumnIndex("isEvt"))));
+               	rawShock.setStdDevAccel((cursor.getString(cursor.getColumnIndex("StdDevAccel"))));
+               	rawShock.setAmpAccelX((cursor.getString(cursor.getColumnIndex("AmpAccelX"))));
+               	rawShock.setAmpAccelY((cursor.getString(cursor.getColumnIndex("AmpAccelY"))));
+               	rawShock.setAmpAccelZ((cursor.getString(cursor.getColumnIndex("AmpAccelZ"))));
+               	rawShock.setStartAccX((cursor.getString(cursor.getColumnIndex("StAccX"))));
+               	rawShock.setStartAccY((cursor.getString(cursor.getColumnIndex("StAccY"))));
+               	rawShock.setStartAccZ((cursor.getString(cursor.getColumnIndex("StAccZ"))));
+               rawShock.setEndAccX((cursor.getString(cursor.getColumnIndex("EnAccX"))));
+               rawShock.setEndAccY((cursor.getString(cursor.getColumnIndex("EnAccY"))));
+               rawShock.setEndAccZ((cursor.getString(cursor.getColumnIndex("EnAccZ"))));
+               rawShock.setLnEncoded((cursor.getString(cursor.getColumnIndex("LnEnc"))));
 
-                	logList.add(exceptionData);
+                	logList.add(rawShock);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
