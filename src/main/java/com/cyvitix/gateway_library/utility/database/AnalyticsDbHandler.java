@@ -584,7 +584,6 @@ public class AnalyticsDbHandler {
         // NdTs is a TEXT column, so DESC orders by string and "9" sorts above "10". Timestamps
         // must have a fixed width for the newest row to come first.
         String selectQuery = "SELECT  * FROM " + TABLE_TEMP_DATA + " WHERE " + KEY_NODE_ID + " = ?" + " ORDER BY " + "NdTs" + " DESC LIMIT  1";
-        List<TempData> tempDataList = new ArrayList<>();
         // This object is returned even when no row matches, so callers get an empty TempData,
         // never null.
         TempData tempData = new TempData();
@@ -601,7 +600,6 @@ public class AnalyticsDbHandler {
                 tempData.setHumidity(cursor.getString(cursor.getColumnIndex("Hum")));
                 tempData.setRssi(cursor.getString(cursor.getColumnIndex("NdRssi")));
                 tempData.setRecordKey(cursor.getLong(cursor.getColumnIndex("recKey")));
-                tempDataList.add(tempData);
                 cursor.moveToNext();
             }
         }
@@ -638,7 +636,6 @@ public class AnalyticsDbHandler {
     }
 
     public MXTempData getRecentMxTempData(String nodeId) {
-        List<MXTempData> mxTempDataList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_MX_TEMP_DATA + " WHERE " + KEY_NODE_ID + " = ?" + " ORDER BY " + "NdTs" + " DESC LIMIT  1";
         // Returned empty when the node has no rows; the same string ordering of NdTs applies as in
         // getRecentTempData.
@@ -1877,7 +1874,6 @@ public class AnalyticsDbHandler {
         String ids = "";
         try {
             if (cursor.moveToFirst()) {
-                ids = "";
 
                 do {
                     PostMessageData postMessageData = new PostMessageData();
@@ -1892,8 +1888,7 @@ public class AnalyticsDbHandler {
                         ids += ",";
                     }
                     ids +=  Long.toString(cursor.getInt(cursor.getColumnIndex(KEY_HASH_CODE)));
-                    JSONObject msgObj = new JSONObject();
-                    msgObj = new JSONObject(postMessageData.getPostMessage());
+                    JSONObject msgObj = new JSONObject(postMessageData.getPostMessage());
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1928,8 +1923,7 @@ public class AnalyticsDbHandler {
                     // The parse only feeds the log line, so a row that is not JSON is still
                     // returned and the rows after it are read too.
                     try {
-                        JSONObject msgObj = new JSONObject();
-                        msgObj = new JSONObject(postMessageData.getPostMessage());
+                        JSONObject msgObj = new JSONObject(postMessageData.getPostMessage());
                         Log.d("jsonStop",""+msgObj);
                     } catch (JSONException e) {
                         Log.e("backUpRead", e.toString());
