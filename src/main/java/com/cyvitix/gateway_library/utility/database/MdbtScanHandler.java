@@ -246,10 +246,10 @@ public class MdbtScanHandler {
             super (new DatabaseContext(context), dbName, null, 4);
             // Opening here runs onCreate or onUpgrade first. The explicit create calls then add
             // any table missing from an existing file without a version change.
-            SQLiteDatabase mDb = getWritableDatabase();
-            createMTagDataTable(mDb);
-            createMTagRawDataTable(mDb);
-            createHopScanTable(mDb);
+            SQLiteDatabase database = getWritableDatabase();
+            createMTagDataTable(database);
+            createMTagRawDataTable(database);
+            createHopScanTable(database);
         }
 
         @Override

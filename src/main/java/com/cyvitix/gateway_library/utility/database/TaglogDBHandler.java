@@ -110,9 +110,9 @@ public class TaglogDBHandler {
      * Upsert by nodeId that also sets the whitelist flag to 1. On update, the stored friendly name
      * is kept and tagName is ignored.
      */
-    public void addTagLogDataWhitelist(String currnetTagId, String tagName, long lastCounter, long uploadTimstamp, int uploadFlag) {
+    public void addTagLogDataWhitelist(String nodeId, String tagName, long lastCounter, long uploadTimestamp, int uploadFlag) {
         String selectQuery = "SELECT * FROM " + TABLE_TAG_LOG_DATA + " WHERE " + KEY_NODE_ID + " = ? LIMIT 1";
-        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(currnetTagId)});
+        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(nodeId)});
         try {
             if (cursor.moveToFirst()) {
                 // update
@@ -120,7 +120,7 @@ public class TaglogDBHandler {
 
                 ContentValues values = new ContentValues();
                 values.put(KEY_LAST_COUNTER, lastCounter);
-                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimstamp);
+                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimestamp);
                 values.put(KEY_TAG_FLAG, uploadFlag);
                 values.put(KEY_WHITELIST_FLAG, 1);
 
@@ -132,10 +132,10 @@ public class TaglogDBHandler {
             } else {
                 // insert
                 ContentValues values = new ContentValues();
-                values.put(KEY_NODE_ID, currnetTagId);
+                values.put(KEY_NODE_ID, nodeId);
                 values.put(KEY_TAG_NAME, tagName);
                 values.put(KEY_LAST_COUNTER, lastCounter);
-                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimstamp);
+                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimestamp);
                 values.put(KEY_TAG_FLAG, uploadFlag);
                 values.put(KEY_WHITELIST_FLAG, 1);
 
@@ -154,9 +154,9 @@ public class TaglogDBHandler {
      * Same upsert without touching the whitelist flag, so a row inserted here has a NULL whitelist
      * flag.
      */
-    public void addTagLogData(String currnetTagId, String tagName, long lastCounter, long uploadTimstamp, int uploadFlag) {
+    public void addTagLogData(String nodeId, String tagName, long lastCounter, long uploadTimestamp, int uploadFlag) {
         String selectQuery = "SELECT * FROM " + TABLE_TAG_LOG_DATA + " WHERE " + KEY_NODE_ID + " = ? LIMIT 1";
-        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(currnetTagId)});
+        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(nodeId)});
         try {
             if (cursor.moveToFirst()) {
                 // update
@@ -164,7 +164,7 @@ public class TaglogDBHandler {
 
                 ContentValues values = new ContentValues();
                 values.put(KEY_LAST_COUNTER, lastCounter);
-                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimstamp);
+                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimestamp);
                 values.put(KEY_TAG_FLAG, uploadFlag);
 
                 mDb.update(TABLE_TAG_LOG_DATA, values, KEY_TAG_LOG_ID + "=" + id, null);
@@ -172,10 +172,10 @@ public class TaglogDBHandler {
             } else {
                 // insert
                 ContentValues values = new ContentValues();
-                values.put(KEY_NODE_ID, currnetTagId);
+                values.put(KEY_NODE_ID, nodeId);
                 values.put(KEY_TAG_NAME, tagName);
                 values.put(KEY_LAST_COUNTER, lastCounter);
-                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimstamp);
+                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimestamp);
                 values.put(KEY_TAG_FLAG, uploadFlag);
 
                 mDb.insert(TABLE_TAG_LOG_DATA, null, values);
@@ -193,9 +193,9 @@ public class TaglogDBHandler {
      * Also writes the char config, and the update path overwrites any stored config with
      * tagConfig.
      */
-    public void addTagLogDataWithTagVersionAndCharConfig(String currnetTagId, String tagName, long lastCounter, long uploadTimstamp, int uploadFlag, String tagConfig) {
+    public void addTagLogDataWithTagVersionAndCharConfig(String nodeId, String tagName, long lastCounter, long uploadTimestamp, int uploadFlag, String tagConfig) {
         String selectQuery = "SELECT * FROM " + TABLE_TAG_LOG_DATA + " WHERE " + KEY_NODE_ID + " = ? LIMIT 1";
-        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(currnetTagId)});
+        Cursor cursor = mDb.rawQuery(selectQuery, new String[]{String.valueOf(nodeId)});
         try {
             if (cursor.moveToFirst()) {
                 // update
@@ -203,7 +203,7 @@ public class TaglogDBHandler {
 
                 ContentValues values = new ContentValues();
                 values.put(KEY_LAST_COUNTER, lastCounter);
-                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimstamp);
+                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimestamp);
                 values.put(KEY_CHAR_CONFIG, tagConfig);
                 values.put(KEY_TAG_FLAG, uploadFlag);
 
@@ -212,10 +212,10 @@ public class TaglogDBHandler {
             } else {
                 // insert
                 ContentValues values = new ContentValues();
-                values.put(KEY_NODE_ID, currnetTagId);
+                values.put(KEY_NODE_ID, nodeId);
                 values.put(KEY_TAG_NAME, tagName);
                 values.put(KEY_LAST_COUNTER, lastCounter);
-                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimstamp);
+                values.put(KEY_UPLOAD_TIMESTAMP, uploadTimestamp);
                 values.put(KEY_CHAR_CONFIG, tagConfig);
                 values.put(KEY_TAG_FLAG, uploadFlag);
 
@@ -232,7 +232,7 @@ public class TaglogDBHandler {
 
     public List<TagLogData> getAllTagLogData() {
 
-        List<TagLogData> contactList = new ArrayList<TagLogData>();
+        List<TagLogData> tagLogList = new ArrayList<TagLogData>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_TAG_LOG_DATA;
         Cursor cursor = mDb.rawQuery(selectQuery, null);
@@ -249,19 +249,19 @@ public class TaglogDBHandler {
                     taglog.setTagUploadFlag(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_TAG_FLAG))));
 
                     // Adding tag log to list
-                    contactList.add(taglog);
+                    tagLogList.add(taglog);
                 } while (cursor.moveToNext());
             }
 
 
         } catch (Exception ignored) {
-            Log.d("taglistEx", "" + contactList.size());
+            Log.d("taglistEx", "" + tagLogList.size());
         } finally {
 
             cursor.close();
         }
 
-        return contactList;
+        return tagLogList;
     }
 
     /**
@@ -316,8 +316,8 @@ public class TaglogDBHandler {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
             // The table is also created here, so an existing file missing tagLogData gets it
             // without a version change.
-            SQLiteDatabase mDb = getWritableDatabase();
-            createTagLogTable(mDb);
+            SQLiteDatabase database = getWritableDatabase();
+            createTagLogTable(database);
         }
         @Override
         public void onCreate(SQLiteDatabase db) {
