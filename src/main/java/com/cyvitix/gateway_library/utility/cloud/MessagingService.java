@@ -436,10 +436,10 @@ public class MessagingService {
                     mxException = formMXExceptionData(msExcpData, mxException, 0);
                 }
                 //MX_Gyro Data
-                JSONArray mxAccelData = null;
+                JSONArray mxGyroData = null;
                 if (gyroData != null && gyroData.size() > 0) {
-                    mxAccelData = new JSONArray();
-                    gyroData = formGyroData(mxAccelData, gyroData, 0);
+                    mxGyroData = new JSONArray();
+                    gyroData = formGyroData(mxGyroData, gyroData, 0);
                 }
                 //MX_Zmod Data
                 JSONArray mxZModData = null;
@@ -548,9 +548,8 @@ public class MessagingService {
                         // RawShock records go under "MXAccel".
                         dataObj.put("MXAccel", rawShock);
                     }
-                    if (mxAccelData != null && mxAccelData.length() > 0) {
-                        // The array named mxAccelData holds GyroData and is sent under "MXGyro".
-                        dataObj.put("MXGyro", mxAccelData);
+                    if (mxGyroData != null && mxGyroData.length() > 0) {
+                        dataObj.put("MXGyro", mxGyroData);
                     }
                     if (mxZModData != null && mxZModData.length() > 0) {
                         dataObj.put("MXZmod", mxZModData);
@@ -578,9 +577,7 @@ public class MessagingService {
                     // added as a batch.
                     LOG.error("{}", e);
                 }
-                JSONObject dataList = dataObj;
-
-                jsonData.add(dataList);
+                jsonData.add(dataObj);
 
             }
         } catch (Exception e) {
@@ -633,7 +630,6 @@ public class MessagingService {
                     continue;
                 }
                 dataList.put(shockDataObj);
-                int length = shockDataObj.toString().length();
                 sensorIterator.remove();
                 if (shockPkg >= MAX_PACKET_LENGTH && shockPkg != 0) {
                     return shockData;
@@ -688,7 +684,6 @@ public class MessagingService {
                     continue;
                 }
                 dataList.put(shockDataObj);
-                int length = shockDataObj.toString().length();
                 sensorIterator.remove();
                 if (mxshockPkg >= MAX_PACKET_LENGTH && mxshockPkg != 0) {
                     return shockData;
@@ -744,8 +739,6 @@ public class MessagingService {
                 // humidity arrays keep equal length and matching positions.
                 dataList.put(tagData);
                 humData.put(humidityData);
-                int length1 = tagData.toString().length();
-                int length2 = humidityData.toString().length();
                 sensorIterator.remove();
                 if (sensePkg >= MAX_PACKET_LENGTH && sensePkg != 0) {
 
@@ -787,7 +780,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (tempPkg >= MAX_PACKET_LENGTH && tempPkg != 0) {
 
@@ -828,7 +820,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (tempPkg >= MAX_PACKET_LENGTH && tempPkg != 0) {
 
@@ -869,7 +860,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (bmpPkg >= MAX_PACKET_LENGTH && bmpPkg != 0) {
 
@@ -889,12 +879,12 @@ public class MessagingService {
     private static List<EMONData> formEMONData(JSONArray dataList, List<EMONData> sensorList, int pkg_length) {
         ListIterator<EMONData> sensorIterator;
         EMONData singleData;
-        int bmpPkg = 0;
+        int emonPkg = 0;
         try {
             sensorIterator = sensorList.listIterator();
             while (sensorIterator.hasNext()) {
                 singleData = sensorIterator.next();
-                bmpPkg++;
+                emonPkg++;
                 JSONObject tagData = new JSONObject();
 
                 try {
@@ -911,9 +901,8 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
-                if (bmpPkg >= MAX_PACKET_LENGTH && bmpPkg != 0) {
+                if (emonPkg >= MAX_PACKET_LENGTH && emonPkg != 0) {
 
                     return sensorList;
                 }
@@ -953,7 +942,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (gyroPkg >= MAX_PACKET_LENGTH && gyroPkg != 0) {
 
@@ -993,7 +981,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (zModPkg >= MAX_PACKET_LENGTH && zModPkg != 0) {
 
@@ -1036,7 +1023,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (hopPkg >= MAX_PACKET_LENGTH && hopPkg != 0) {
 
@@ -1056,12 +1042,12 @@ public class MessagingService {
     private static List<ZoneData> formZoneData(JSONArray dataList, List<ZoneData> sensorList, int pkg_length) {
         ListIterator<ZoneData> sensorIterator;
         ZoneData singleData;
-        int hopPkg = 0;
+        int zonePkg = 0;
         try {
             sensorIterator = sensorList.listIterator();
             while (sensorIterator.hasNext()) {
                 singleData = sensorIterator.next();
-                hopPkg++;
+                zonePkg++;
                 JSONObject tagData = new JSONObject();
 
                 try {
@@ -1078,9 +1064,8 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
-                if (hopPkg >= MAX_PACKET_LENGTH && hopPkg != 0) {
+                if (zonePkg >= MAX_PACKET_LENGTH && zonePkg != 0) {
 
                     return sensorList;
                 }
@@ -1122,7 +1107,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (hopPwrPkg >= MAX_PACKET_LENGTH && hopPwrPkg != 0) {
 
@@ -1161,7 +1145,6 @@ public class MessagingService {
                 }
 
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (motPkg >= MAX_PACKET_LENGTH && motPkg != 0) {
 
@@ -1184,7 +1167,7 @@ public class MessagingService {
     private static List<MTagRawData> formRawData(JSONArray dataList, List<MTagRawData> sensorList, int pkg_length) {
         ListIterator<MTagRawData> sensorIterator;
         MTagRawData singleData;
-        int tempPkg = 0;
+        int rawPkg = 0;
         try {
             sensorIterator = sensorList.listIterator();
             String prevMac = null;
@@ -1192,7 +1175,7 @@ public class MessagingService {
             JSONObject tagData = new JSONObject();
             while (sensorIterator.hasNext()) {
                 singleData = sensorIterator.next();
-                tempPkg++;
+                rawPkg++;
                 // Each record in a run rewrites NdId, TgTp and Src, so a group carries the tag
                 // type and source of its last record.
                 if (prevMac != null && prevMac.equals(singleData.get_devAddress())) {
@@ -1241,11 +1224,10 @@ public class MessagingService {
                         tagData.put("Src", singleData.getSource());
                     }
                 }
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 // Reaching the limit closes the open group even if its device has more records
                 // waiting. Those records start a new group with the same NdId in the next pass.
-                if (tempPkg >= MAX_PACKET_LENGTH / 10 && tempPkg != 0) {
+                if (rawPkg >= MAX_PACKET_LENGTH / 10 && rawPkg != 0) {
                     tagData.put("RwData", rawData);
                     dataList.put(tagData);
                     return sensorList;
@@ -1296,7 +1278,6 @@ public class MessagingService {
                     continue;
                 }
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (tempPkg >= MAX_PACKET_LENGTH && tempPkg != 0) {
 
@@ -1340,7 +1321,6 @@ public class MessagingService {
                     continue;
                 }
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (tempPkg >= MAX_PACKET_LENGTH && tempPkg != 0) {
 
@@ -1358,7 +1338,7 @@ public class MessagingService {
      * Same contract as formShockData. It reads the underscore-named getters of MTagData.
      */
     private static List<MTagData> formMTagData(JSONArray dataList, List<MTagData> sensorList, int pkg_length) {
-        int sensePkg = 0;
+        int mtagPkg = 0;
         ListIterator<MTagData> sensorIterator;
         MTagData singleData;
 
@@ -1366,7 +1346,7 @@ public class MessagingService {
             sensorIterator = sensorList.listIterator();
             while (sensorIterator.hasNext()) {
                 singleData = sensorIterator.next();
-                sensePkg++;
+                mtagPkg++;
                 JSONObject tagData = new JSONObject();
 
 
@@ -1399,9 +1379,8 @@ public class MessagingService {
                 }
                 dataList.put(tagData);
 
-                int length = tagData.toString().length();
                 sensorIterator.remove();
-                if (sensePkg >= MAX_PACKET_LENGTH && sensePkg != 0) {
+                if (mtagPkg >= MAX_PACKET_LENGTH && mtagPkg != 0) {
                     return sensorList;
                 }
 
@@ -1416,14 +1395,14 @@ public class MessagingService {
      * Same contract as formShockData, for hop scan records.
      */
     private static List<HopScanData> formHopScanData(JSONArray dataList, List<HopScanData> sensorList, int pkg_length) {
-        int sensePkg = 0;
+        int hopScanPkg = 0;
         ListIterator<HopScanData> sensorIterator;
         HopScanData singleData;
         try {
             sensorIterator = sensorList.listIterator();
             while (sensorIterator.hasNext()) {
                 singleData = sensorIterator.next();
-                sensePkg++;
+                hopScanPkg++;
                 JSONObject tagData = new JSONObject();
 
 
@@ -1452,9 +1431,8 @@ public class MessagingService {
                 }
                 dataList.put(tagData);
 
-                int length = tagData.toString().length();
                 sensorIterator.remove();
-                if (sensePkg >= MAX_PACKET_LENGTH && sensePkg != 0) {
+                if (hopScanPkg >= MAX_PACKET_LENGTH && hopScanPkg != 0) {
                     return sensorList;
                 }
 
@@ -1470,14 +1448,14 @@ public class MessagingService {
      * recKey.
      */
     private static List<CharFeedback> formCharFeedData(JSONArray dataList, List<CharFeedback> sensorList, int pkg_length) {
-        int sensePkg = 0;
+        int charFeedPkg = 0;
         ListIterator<CharFeedback> sensorIterator;
         CharFeedback singleData;
         try {
             sensorIterator = sensorList.listIterator();
             while (sensorIterator.hasNext()) {
                 singleData = sensorIterator.next();
-                sensePkg++;
+                charFeedPkg++;
                 JSONObject tagData = new JSONObject();
 
 
@@ -1495,9 +1473,8 @@ public class MessagingService {
                 }
                 dataList.put(tagData);
 
-                int length = tagData.toString().length();
                 sensorIterator.remove();
-                if (sensePkg >= MAX_PACKET_LENGTH && sensePkg != 0) {
+                if (charFeedPkg >= MAX_PACKET_LENGTH && charFeedPkg != 0) {
                     return sensorList;
                 }
 
@@ -1517,12 +1494,12 @@ public class MessagingService {
 
         ListIterator<MTagRawData> sensorIterator;
         MTagRawData singleData;
-        int tempPkg = 0;
+        int rawPkg = 0;
         try {
             sensorIterator = sensorList.listIterator();
             while (sensorIterator.hasNext()) {
                 singleData = sensorIterator.next();
-                tempPkg++;
+                rawPkg++;
                 JSONObject tagData = new JSONObject();
 
                 try {
@@ -1540,9 +1517,8 @@ public class MessagingService {
                 }
                 dataList.put(tagData);
 
-                int length = tagData.toString().length();
                 sensorIterator.remove();
-                if (tempPkg >= MAX_PACKET_LENGTH && tempPkg != 0) {
+                if (rawPkg >= MAX_PACKET_LENGTH && rawPkg != 0) {
 
                     return sensorList;
                 }
@@ -1582,7 +1558,6 @@ public class MessagingService {
                     continue;
                 }
                 dataList.put(exceptionObj);
-                int length = exceptionObj.toString().length();
                 mxExceptionListIterator.remove();
                 if (exceptionPkg >= MAX_PACKET_LENGTH && exceptionPkg != 0) {
 
@@ -1600,51 +1575,50 @@ public class MessagingService {
     /**
      * Same contract as formShockData, for raw shock records.
      */
-    private static List<RawShock> formRawShockData(JSONArray dataList, List<RawShock> formRawShock, int pkg_length) {
+    private static List<RawShock> formRawShockData(JSONArray dataList, List<RawShock> rawShockData, int pkg_length) {
 
         ListIterator<RawShock> rawShockListIterator;
-        RawShock singleException;
-        int exceptionPkg = 0;
+        RawShock singleData;
+        int rawShockPkg = 0;
         try {
-            rawShockListIterator = formRawShock.listIterator();
+            rawShockListIterator = rawShockData.listIterator();
             while (rawShockListIterator.hasNext()) {
-                singleException = rawShockListIterator.next();
-                exceptionPkg++;
+                singleData = rawShockListIterator.next();
+                rawShockPkg++;
                 JSONObject rawShock = new JSONObject();
                 try {
 
-                    rawShock.put("NdId", singleException.getTagAddress());
+                    rawShock.put("NdId", singleData.getTagAddress());
                     // As with the exception value, the encoded acceleration is always sent as a
                     // string.
-                    rawShock.put("AccEnc", "" + singleException.getAccelEncodedData());
+                    rawShock.put("AccEnc", "" + singleData.getAccelEncodedData());
 
-                    rawShock.put("NdTs", singleException.getDate_time());
-                    rawShock.put("recKey", singleException.getRecordKey());
-                    rawShock.put("Samples", singleException.getSamples());
-                    rawShock.put("isEvt", singleException.getIsEvent());
-                    rawShock.put("StdDevAccel", singleException.getStdDevAccel());
-                    rawShock.put("AmpAccelX", singleException.getAmpAccelX());
-                    rawShock.put("AmpAccelY", singleException.getAmpAccelY());
-                    rawShock.put("AmpAccelZ", singleException.getAmpAccelZ());
+                    rawShock.put("NdTs", singleData.getDate_time());
+                    rawShock.put("recKey", singleData.getRecordKey());
+                    rawShock.put("Samples", singleData.getSamples());
+                    rawShock.put("isEvt", singleData.getIsEvent());
+                    rawShock.put("StdDevAccel", singleData.getStdDevAccel());
+                    rawShock.put("AmpAccelX", singleData.getAmpAccelX());
+                    rawShock.put("AmpAccelY", singleData.getAmpAccelY());
+                    rawShock.put("AmpAccelZ", singleData.getAmpAccelZ());
 
-                    rawShock.put("LnEnc", singleException.getLnEncoded());
-                    rawShock.put("StAccX", singleException.getStartAccX());
-                    rawShock.put("StAccY", singleException.getStartAccY());
-                    rawShock.put("StAccZ", singleException.getStartAccZ());
-                    rawShock.put("EnAccX", singleException.getEndAccX());
-                    rawShock.put("EnAccY", singleException.getEndAccY());
-                    rawShock.put("EnAccZ", singleException.getEndAccZ());
+                    rawShock.put("LnEnc", singleData.getLnEncoded());
+                    rawShock.put("StAccX", singleData.getStartAccX());
+                    rawShock.put("StAccY", singleData.getStartAccY());
+                    rawShock.put("StAccZ", singleData.getStartAccZ());
+                    rawShock.put("EnAccX", singleData.getEndAccX());
+                    rawShock.put("EnAccY", singleData.getEndAccY());
+                    rawShock.put("EnAccZ", singleData.getEndAccZ());
 
                 } catch (Exception e) {
                     LOG.warn("{}", e);
                     continue;
                 }
                 dataList.put(rawShock);
-                int length = rawShock.toString().length();
                 rawShockListIterator.remove();
-                if (exceptionPkg >= MAX_PACKET_LENGTH && exceptionPkg != 0) {
+                if (rawShockPkg >= MAX_PACKET_LENGTH && rawShockPkg != 0) {
 
-                    return formRawShock;
+                    return rawShockData;
                 }
 
             }
@@ -1652,7 +1626,7 @@ public class MessagingService {
         } catch (Exception e) {
             Log.d("MSScanException", e.toString());
         }
-        return formRawShock;
+        return rawShockData;
     }
 
     /**
@@ -1689,7 +1663,6 @@ public class MessagingService {
                     continue;
                 }
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (lightPkg >= MAX_PACKET_LENGTH && lightPkg != 0) {
 
@@ -1870,7 +1843,6 @@ public class MessagingService {
                     continue;
                 }
                 dataList.put(tagData);
-                int length = tagData.toString().length();
                 sensorIterator.remove();
                 if (locPkg >= MAX_PACKET_LENGTH && locPkg != 0) {
 
@@ -1908,7 +1880,6 @@ public class MessagingService {
                 continue;
             }
             dataList.put(doorObj);
-            int length = doorObj.toString().length();
             sensorIterator.remove();
             if (doorPkg >= MAX_PACKET_LENGTH && doorPkg != 0) {
 
