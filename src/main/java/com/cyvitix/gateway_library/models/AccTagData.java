@@ -43,13 +43,13 @@ public class AccTagData implements Parcelable {
      * Sets no address or friendlyName, so both stay null, unlike the other constructors, which set
      * friendlyName to "".
      */
-    public AccTagData(long tagTicks, Float xVal, Float yVal, Float zVal,long tagrecordKey,long tagBattery)
+    public AccTagData(long tagTicks, Float xVal, Float yVal, Float zVal,long tagRecordKey,long tagBattery)
     {
         ticks = tagTicks;
         accX = xVal;
         accY = yVal;
         accZ = zVal;
-        recordKey = tagrecordKey;
+        recordKey = tagRecordKey;
         battery = tagBattery;
     }
     public AccTagData(String tagAddress, String tagFriendlyName, int tagRssi, long tagUnixTimestamp, float xVal, float yVal, float zVal,float tagTicks)
@@ -91,10 +91,10 @@ public class AccTagData implements Parcelable {
      * Returns the stored long widened to float.
      */
     public float getBattery() {
-        return (float)battery;
+        return battery;
     }
-    public void setBattery(long Battery) {
-        battery = Battery;
+    public void setBattery(long battery) {
+        this.battery = battery;
     }
 
     public String getFriendlyName(){ return friendlyName;}
@@ -108,7 +108,6 @@ public class AccTagData implements Parcelable {
      * Returns null when no status has been set.
      */
     public String getStatus() {
-        if(status == null) return null;
         return status;
     }
 

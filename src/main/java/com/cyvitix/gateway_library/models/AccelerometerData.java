@@ -33,12 +33,12 @@ public class AccelerometerData implements Parcelable {
         accY = y;
         accZ = z;
     }
-    public AccelerometerData(String x, String y, String z, String Battery)
+    public AccelerometerData(String x, String y, String z, String battery)
     {
         accX = x;
         accY = y;
         accZ = z;
-        _battery=Battery;
+        _battery=battery;
     }
 
     public int getConnFlag() {
@@ -123,8 +123,8 @@ public class AccelerometerData implements Parcelable {
         return unixTimestamp;
     }
 
-    public void setTimestamp(String _datetrime) {
-        this._dateTime = _datetrime;
+    public void setTimestamp(String dateTime) {
+        this._dateTime = dateTime;
     }
 
     public String getRssi() { return _rssi; }

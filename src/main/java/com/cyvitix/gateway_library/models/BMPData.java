@@ -114,8 +114,8 @@ public class BMPData implements Parcelable {
         return _dateTime;
     }
 
-    public void setTimestamp(String _datetrime) {
-        this._dateTime = _datetrime;
+    public void setTimestamp(String dateTime) {
+        this._dateTime = dateTime;
     }
 
     public String getRssi() {

@@ -97,8 +97,8 @@ public class EMONData implements Parcelable {
         return _dateTime;
     }
 
-    public void setTimestamp(String _datetrime) {
-        this._dateTime = _datetrime;
+    public void setTimestamp(String dateTime) {
+        this._dateTime = dateTime;
     }
 
     public String getRssi() {

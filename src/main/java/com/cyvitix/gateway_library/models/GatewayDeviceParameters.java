@@ -38,13 +38,13 @@ public class GatewayDeviceParameters {
      * slightly different moments. If the package lookup fails, the version is left unset.
      */
     public static GatewayInfo getGatewayInformation(Context pContext){
-        Pair<Boolean, Integer> gatewayStatus=getBatteryStatus(pContext);
-        Pair<Integer,Integer> gatewayCurrentVoltage=getCurrentAndVoltage(pContext);
+        Pair<Boolean, Integer> batteryStatus=getBatteryStatus(pContext);
+        Pair<Integer,Integer> voltageAndCurrent=getCurrentAndVoltage(pContext);
         GatewayInfo gatewayInfo=new GatewayInfo();
-        gatewayInfo.setBatLevel(gatewayStatus.second);
-        gatewayInfo.setIsCharging(gatewayStatus.first);
-        gatewayInfo.setVoltage(gatewayCurrentVoltage.first);
-        gatewayInfo.setCurrentNow(gatewayCurrentVoltage.second);
+        gatewayInfo.setBatLevel(batteryStatus.second);
+        gatewayInfo.setIsCharging(batteryStatus.first);
+        gatewayInfo.setVoltage(voltageAndCurrent.first);
+        gatewayInfo.setCurrentNow(voltageAndCurrent.second);
         gatewayInfo.setCurrentAverage(getCurrentAverage(pContext));
         try {
             PackageInfo pInfo = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0);
@@ -62,27 +62,21 @@ public class GatewayDeviceParameters {
      * Returns (isCharging, level percent). Both charging and full count as charging.
      */
     public static Pair <Boolean,Integer> getBatteryStatus(Context pContext) {
-        int fLevelResult=0;
-        boolean fChargingStatus=false;
         // A null receiver registers nothing; the call just returns the last sticky battery
         // broadcast.
         Intent batteryFiltered = pContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        BatteryManager bm2 = (BatteryManager) pContext.getSystemService(Context.BATTERY_SERVICE);
-        bm2.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        BatteryManager batteryManager = (BatteryManager) pContext.getSystemService(Context.BATTERY_SERVICE);
+        batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
         // Calculate the battery level manually
-        int rawlevel = batteryFiltered.getIntExtra("level", -1);
+        int rawlevel = batteryFiltered.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         // scale is a double so the division is done in floating point. For example, level 45 and
         // scale 50 give 4500 / 50.0 = 90.
-        double scale = batteryFiltered.getIntExtra("scale", -1);
+        double scale = batteryFiltered.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int level = (int) Math.floor(rawlevel * 100 / scale);
-        fLevelResult=level;
-        int voltage = batteryFiltered.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
         int status = batteryFiltered.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                 status == BatteryManager.BATTERY_STATUS_FULL;
-
-        fChargingStatus=isCharging;
-        return new Pair<Boolean, Integer>(fChargingStatus,fLevelResult);
+        return new Pair<Boolean, Integer>(isCharging, level);
     }
     /**
      * Returns (voltage, current now). Voltage is -1 when the extra is absent.
@@ -113,14 +107,14 @@ public class GatewayDeviceParameters {
      */
     public static int getWifiSignalStrength(Context pContext)
     {
-        int wififlag=0;
+        int wifiRssi=0;
         WifiManager wifiManager = (WifiManager)pContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if(wifiManager.getConnectionInfo()!=null)
         {
-            wififlag = wifiManager.getConnectionInfo().getRssi();
+            wifiRssi = wifiManager.getConnectionInfo().getRssi();
         }
 
-        return wififlag;
+        return wifiRssi;
     }
 
     /**
@@ -129,8 +123,8 @@ public class GatewayDeviceParameters {
      */
     public static int getCellSignalStrength(Context pContext)
     {
-        int cellflag=0;
-        Integer asu = null;
+        int cellDbm=0;
+        Integer dbm = null;
         TelephonyManager telephonyManager = (TelephonyManager)
                 pContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(pContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -140,23 +134,23 @@ public class GatewayDeviceParameters {
         if(cellInfoList!=null) {
             if (cellInfoList.size() > 0) {
                 if (cellInfoList.get(0) instanceof CellInfoGsm) {
-                    asu = ((CellInfoGsm) cellInfoList.get(0)).getCellSignalStrength().getDbm();
+                    dbm = ((CellInfoGsm) cellInfoList.get(0)).getCellSignalStrength().getDbm();
                 } else if (cellInfoList.get(0) instanceof CellInfoWcdma) {
-                    asu = ((CellInfoWcdma) cellInfoList.get(0))
+                    dbm = ((CellInfoWcdma) cellInfoList.get(0))
                             .getCellSignalStrength().getDbm();
                 } else if (cellInfoList.get(0) instanceof CellInfoLte) {
-                    asu = ((CellInfoLte) cellInfoList.get(0))
+                    dbm = ((CellInfoLte) cellInfoList.get(0))
                             .getCellSignalStrength().getDbm();
                 } else if (cellInfoList.get(0) instanceof CellInfoCdma) {
-                    asu = ((CellInfoCdma) cellInfoList.get(0))
+                    dbm = ((CellInfoCdma) cellInfoList.get(0))
                             .getCellSignalStrength().getDbm();
                 }
             }
-            if(asu!=null) {
-                cellflag=asu;
+            if(dbm!=null) {
+                cellDbm=dbm;
             }
         }
-        return cellflag;
+        return cellDbm;
     }
 
     /**
@@ -214,9 +208,8 @@ public class GatewayDeviceParameters {
             {
                 if(activeInfo!=null) {
                     networkInfoObject.put("netType", activeInfo.getSubtypeName());
-                    Integer cellSingalStrength = getCellSignalStrength(pContext);
-                    if (cellSingalStrength != null)
-                        networkInfoObject.put("dBCellSig",cellSingalStrength);
+                    int cellSignalStrength = getCellSignalStrength(pContext);
+                    networkInfoObject.put("dBCellSig",cellSignalStrength);
                 }
             }
         }

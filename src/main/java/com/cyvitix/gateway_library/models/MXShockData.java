@@ -51,10 +51,10 @@ public class MXShockData implements Parcelable,Comparable{
     public MXShockData(long ticks) {
         this.ticks = ticks;
     }
-    public MXShockData(long ticks, String samples,String IsEvent,String stdDev, long recordKey,String battery) {
+    public MXShockData(long ticks, String samples,String isEvent,String stdDev, long recordKey,String battery) {
         this.ticks = ticks;
         this.samples = samples;
-        this.isEvent = IsEvent;
+        this.isEvent = isEvent;
         this.stdDev = stdDev;
         this.recordKey = recordKey;
         this.battery = battery;
@@ -63,10 +63,10 @@ public class MXShockData implements Parcelable,Comparable{
      * Stores every argument given. Address, friendly name, rssi and the start/end acceleration
      * strings stay null.
      */
-    public MXShockData(long ticks, String samples,String IsEvent,String stdDevX,String stdDevY,String stdDevZ, String ampJerkX,String ampJerkY,String ampJerkZ,long recordKey, String battery) {
+    public MXShockData(long ticks, String samples,String isEvent,String stdDevX,String stdDevY,String stdDevZ, String ampJerkX,String ampJerkY,String ampJerkZ,long recordKey, String battery) {
         this.ticks = ticks;
         this.samples = samples;
-        this.isEvent = IsEvent;
+        this.isEvent = isEvent;
         this.stdDevX = stdDevX;
         this.stdDevY = stdDevY;
         this.stdDevZ = stdDevZ;

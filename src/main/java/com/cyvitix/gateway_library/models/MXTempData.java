@@ -26,13 +26,13 @@ public class MXTempData implements Parcelable {
     }
 
     /**
-     * The epoch argument is stored in ticks. unixTimestamp stays zero and the device address stays
+     * The ticks argument is stored in ticks. unixTimestamp stays zero and the device address stays
      * null.
      */
-    public MXTempData(String data, String mac, long recordKey,long epoch) {
+    public MXTempData(String data, String mac, long recordKey,long ticks) {
         this._tempData = data;
         this.recordKey = recordKey;
-        this.ticks = epoch;
+        this.ticks = ticks;
     }
     public void setRecordKey(long recordKey) {
         this.recordKey = recordKey;
@@ -95,16 +95,16 @@ public class MXTempData implements Parcelable {
         return connFlag;
     }
 
-    public void setDeviceAddress(String a) {
-        _devAddress = a;
+    public void setDeviceAddress(String address) {
+        _devAddress = address;
     }
 
     public String getTempData() {
         return _tempData;
     }
 
-    public void setTempData(String a) {
-        _tempData = a;
+    public void setTempData(String tempData) {
+        _tempData = tempData;
     }
 
     /**

@@ -54,8 +54,8 @@ public class MotionData implements Parcelable {
         return motion;
     }
 
-    public void setMotion(long m) {
-        this.motion = m;
+    public void setMotion(long motion) {
+        this.motion = motion;
     }
 
     public void setDeviceAddress(String _devAddress) {

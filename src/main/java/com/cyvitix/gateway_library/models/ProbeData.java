@@ -41,8 +41,8 @@ public class ProbeData implements Parcelable {
         this._tempData = tempData;
     }
 
-    public ProbeData(String Data, String dateTime, long recordKey, long ticks) {
-        this._tempData = Data;
+    public ProbeData(String tempData, String dateTime, long recordKey, long ticks) {
+        this._tempData = tempData;
         this._dateTime = dateTime;
         this.recordKey = recordKey;
         this.ticks = ticks;

@@ -16,16 +16,16 @@ public class RawDatum {
         return this.ndTs;
     }
 
-    public void setNdTs(long t) {
-        this.ndTs = t;
+    public void setNdTs(long ndTs) {
+        this.ndTs = ndTs;
     }
 
     public String getNdRw() {
         return this.ndRw;
     }
 
-    public void setNdRw(String nr) {
-        this.ndRw = nr;
+    public void setNdRw(String ndRw) {
+        this.ndRw = ndRw;
     }
 
 }

@@ -45,7 +45,7 @@ public class RawPacket implements Parcelable {
     public String getTgTp() {
         return this.tgTp;
     }
-    public void setTgTp(String t) { this.tgTp = t; }
+    public void setTgTp(String tgTp) { this.tgTp = tgTp; }
 
     public void setSource(int source) {
         this.source = source;
@@ -56,7 +56,7 @@ public class RawPacket implements Parcelable {
     }
 
     public List<RawDatum> getRawList() { return  this.rawList; }
-    public void setRawList(List<RawDatum> l) { this.rawList = l; }
+    public void setRawList(List<RawDatum> rawList) { this.rawList = rawList; }
 
     @Override
     public int describeContents() {

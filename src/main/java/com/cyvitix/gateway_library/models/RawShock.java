@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * travels through a Parcel.
  */
 public class RawShock implements Parcelable, Comparable {
-    public final static int aDATA_LENGTH = 7;
+    public final static int DATA_LENGTH = 7;
     public final static int DATA_TYPE = 9;
 
     private long ticks;
