@@ -162,8 +162,8 @@ public class ApplicationSettings {
     public static SharedPreferences alarmSettings;
 
     public ApplicationSettings(Context applicationContext) {
-        appSettings = applicationContext.getSharedPreferences(APP_PREFERENCES,0);
-        alarmSettings = applicationContext.getSharedPreferences(ALARM_PREFERENCES, 0);
+        appSettings = applicationContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
+        alarmSettings = applicationContext.getSharedPreferences(ALARM_PREFERENCES, Context.MODE_PRIVATE);
         this.context = applicationContext;
         populateAppSettings();
     }
@@ -187,8 +187,8 @@ public class ApplicationSettings {
         return appSettings.getInt(key, 0);
     }
 
-    public String getAppSettingString(String keyStringWaitTime) {
-        return appSettings.getString(keyStringWaitTime, "");
+    public String getAppSettingString(String key) {
+        return appSettings.getString(key, "");
     }
     public boolean getAppSettingBoolean(String key) {
         return appSettings.getBoolean(key, false);
@@ -222,7 +222,7 @@ public class ApplicationSettings {
     }
 
     public boolean getAlarmSetting(String key) {
-        alarmSettings = context.getSharedPreferences(ALARM_PREFERENCES,0);
+        alarmSettings = context.getSharedPreferences(ALARM_PREFERENCES, Context.MODE_PRIVATE);
         return alarmSettings.getBoolean(key, false);
     }
 
@@ -370,14 +370,12 @@ public class ApplicationSettings {
     }
 
     public void setWhitelistPref(Context activity, String name) {
-        String preferenceName = "whitelist";
+        String preferenceName = TAG_WHITELIST;
         setAppSetting(preferenceName, name);
     }
 
-    public String getSharedPref(Context activity, String string_name) { //string_name refers to preference name
-        String value;
-        value = getAppSettingString(string_name);
-        return value;
+    public String getSharedPref(Context activity, String key) {
+        return getAppSettingString(key);
     }
 
     public void setAlarmPref(Context activity, boolean status) {
@@ -386,10 +384,8 @@ public class ApplicationSettings {
     }
 
     public boolean getAlarmSharedPref(Context activity, String string_name) {
-        boolean value;
         String preferenceName = "boolean_alarm";
-        value = getAlarmSetting(preferenceName);
-        return value;
+        return getAlarmSetting(preferenceName);
     }
 
     public void getSasKeyFromFile() {

@@ -90,9 +90,9 @@ public class AzureCredentialsManager
             }
             else
             {
-                jsonObject.put(ApplicationSettings.STRING_GATEWAY_ID, "tag_sync_01");
+                jsonObject.put(ApplicationSettings.STRING_GATEWAY_ID, ApplicationSettings.GATEWAY_ID);
                 jsonObject.put(ApplicationSettings.STRING_IOTHUB_HOST, "gateway-hub.example");
-                jsonObject.put(ApplicationSettings.STRING_IOTHUB_SAS_KEY, "<IOTHUB_SAS_KEY>");
+                jsonObject.put(ApplicationSettings.STRING_IOTHUB_SAS_KEY, ApplicationSettings.IOTHUB_SAS_KEY);
                 jsonObject.put(ApplicationSettings.STRING_IP_ADDRESS, ApplicationSettings.IP_ADDRESS);
             }
             FileWriter fileWriter = new FileWriter(azureCredentialsFile);

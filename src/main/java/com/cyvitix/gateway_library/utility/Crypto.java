@@ -56,8 +56,7 @@ public class Crypto
             byte[] encryptedIVAndText = new byte[iv.length + encryptedBytes.length];
             System.arraycopy(iv, 0, encryptedIVAndText, 0, 16);
             System.arraycopy(encryptedBytes, 0, encryptedIVAndText, 16, encryptedBytes.length);
-            String encryptedString = Base64.encodeToString(encryptedIVAndText, Base64.DEFAULT);
-            return encryptedString;
+            return Base64.encodeToString(encryptedIVAndText, Base64.DEFAULT);
         }
         catch (Exception e)
         {

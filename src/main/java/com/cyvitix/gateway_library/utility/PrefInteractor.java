@@ -5,10 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.cyvitix.gateway_library.constants.ApplicationSettings;
+
 public class PrefInteractor
 {
     private static Context mContext;
-    private static String mPrefName = "ApplicationPreference";
+    private static String mPrefName = ApplicationSettings.APP_PREFERENCES;
     protected static final String URL_STRING = "content://com.cyvitix.gateway_go.providers.GatewayParamsProvider/string/";
     protected static final String URL_INT = "content://com.cyvitix.gateway_go.providers.GatewayParamsProvider/integer/";
     protected static final String URL_LONG = "content://com.cyvitix.gateway_go.providers.GatewayParamsProvider/long/";
@@ -104,11 +106,7 @@ public class PrefInteractor
     }
 
     public long getLong(String key, long defValue) {
-        long resultValue = defValue;
-
-        resultValue = getValue(key, defValue);
-
-        return resultValue;
+        return getValue(key, defValue);
     }
 
     private long getValue(String key, long defValue) {
@@ -120,9 +118,6 @@ public class PrefInteractor
         if (cursor != null && cursor.moveToFirst()) {
             retVal = cursor.getLong(cursor.getColumnIndexOrThrow(VALUE));
             cursor.close();
-            if (retVal != -1) {
-                return retVal;
-            }
         }
         return retVal;
 
