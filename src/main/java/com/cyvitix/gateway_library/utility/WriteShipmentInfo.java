@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,9 +54,9 @@ public class WriteShipmentInfo {
         int shipIdLen = 0;
         int containerIdLen = 0;
         if(data!=null && data.length()>0) {
-            shipId = String.valueOf(data.optString("shipId"));
+            shipId = data.optString("shipId");
             shipIdLen = shipId.length();
-            containerId = String.valueOf(data.optString("containerId"));
+            containerId = data.optString("containerId");
             containerIdLen = containerId.length();
             // Keeps only the last 10 characters, so "ABCD1234567890" becomes "1234567890". The
             // 12-wide padding below relies on this cap.
@@ -81,7 +80,7 @@ public class WriteShipmentInfo {
         tagsFolder.mkdir();
 
         FileOutputStream fos;
-        FileOutputStream fos1;
+        FileOutputStream whitelistStream;
         File file = new File(shipmentFolder, "shipment_info.txt");
         try {
             Log.d("fileTest", file.createNewFile() + "");
@@ -130,19 +129,19 @@ public class WriteShipmentInfo {
         }
 
         // This file holds only the tag count as decimal text, for example "3".
-        File file1 = new File(shipmentFolder, "WhiteList.txt");
+        File whitelistFile = new File(shipmentFolder, "WhiteList.txt");
         try {
-            Log.d("fileTest", file1.createNewFile() + "");
+            Log.d("fileTest", whitelistFile.createNewFile() + "");
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            fos1 = new FileOutputStream(file1);
-            OutputStreamWriter osw = new OutputStreamWriter(fos1);
+            whitelistStream = new FileOutputStream(whitelistFile);
+            OutputStreamWriter osw = new OutputStreamWriter(whitelistStream);
             osw.append(tagsList.length()+"");
             osw.close();
-            fos1.flush();
-            fos1.close();
+            whitelistStream.flush();
+            whitelistStream.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }
@@ -150,15 +149,14 @@ public class WriteShipmentInfo {
         // The array is rebuilt from its JSON text. If an entry is not an object or lacks
         // "clientId", getString throws, and the outer catch stops all remaining Tag files. An
         // entry without "boxId" gets no CrID line.
-        String data1 = tagsList+"";
-        if(data1!="" && data1!=null && data1!="") {
+        String tagsJson = tagsList+"";
+        if(tagsJson!="" && tagsJson!=null) {
             try {
-                JSONArray payload = new JSONArray(data1);
-                new ArrayList<String>();
+                JSONArray payload = new JSONArray(tagsJson);
                 for (int i = 0; i < payload.length(); i++) {
-                    JSONObject value = payload.getJSONObject(i);
-                    String ref1 = value.getString("clientId");
-                    FileOutputStream fos11;
+                    JSONObject tag = payload.getJSONObject(i);
+                    String clientId = tag.getString("clientId");
+                    FileOutputStream tagStream;
                     // Files are numbered from 1 in list order, so entry 0 becomes Tag1.txt.
                     File tagFile = new File(tagsFolder, "Tag" + (i + 1) + ".txt");
                     try {
@@ -167,12 +165,12 @@ public class WriteShipmentInfo {
                         e.printStackTrace();
                     }
                     try {
-                        fos11 = new FileOutputStream(tagFile);
-                        OutputStreamWriter osw = new OutputStreamWriter(fos11);
+                        tagStream = new FileOutputStream(tagFile);
+                        OutputStreamWriter osw = new OutputStreamWriter(tagStream);
 
 
-                        if (value.optString("boxId", null) != null) {
-                            String boxId = value.getString("boxId");
+                        if (tag.optString("boxId", null) != null) {
+                            String boxId = tag.getString("boxId");
                             int boxIdLen = boxId.length();
                             // Uses the same 10-character cap and 16-wide "CrID" line as the
                             // container id.
@@ -180,19 +178,19 @@ public class WriteShipmentInfo {
                                 boxId = boxId.substring(boxIdLen-10);
                                 boxIdLen = boxId.length();
                             }
-                            int containerIdSpace = 12-boxIdLen;
+                            int boxIdSpace = 12-boxIdLen;
                             osw.append("CrID");
-                            for (int j=0;j<containerIdSpace;j++){
+                            for (int j=0;j<boxIdSpace;j++){
                                 osw.append(" ");
                             }
                             osw.append(boxId);
                         }
                         osw.append('\n');
-                        osw.append("TagID     " + ref1);
+                        osw.append("TagID     " + clientId);
                         osw.append('\n');
                         osw.close();
-                        fos11.flush();
-                        fos11.close();
+                        tagStream.flush();
+                        tagStream.close();
 
                     } catch (IOException e) {
                         Log.e("Exception", "File write failed: " + e.toString());
