@@ -25,7 +25,6 @@ import com.cyvitix.gateway_library.utility.Utils;
 import com.cyvitix.gateway_library.utility.database.DatabaseHandler;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -83,8 +82,8 @@ public class CloudInterface {
 
     public boolean postDataRecordKey(JSONObject messageJson){
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String jsoninData = "" + messageJson;
-        RequestBody body = RequestBody.create(JSON, jsoninData);
+        String jsonData = "" + messageJson;
+        RequestBody body = RequestBody.create(JSON, jsonData);
         okHttpClient.retryOnConnectionFailure();
         Request request = new Request.Builder()
                 .url(REC_KEY_URL)
@@ -130,8 +129,8 @@ public class CloudInterface {
             e.printStackTrace();
         }
 
-        String jsoninData = "" + messageJson;
-        RequestBody body = RequestBody.create(JSON, jsoninData);
+        String jsonData = "" + messageJson;
+        RequestBody body = RequestBody.create(JSON, jsonData);
         okHttpClient.retryOnConnectionFailure();
         String url = "https://"+iotHubHost+"/devices/"+gatewayId+"/messages/events?api-version=2016-02-03";
         Request request = new Request.Builder()
@@ -143,11 +142,7 @@ public class CloudInterface {
                 .build();
         try (Response response = okHttpClient.newCall(request).execute()) {
             Log.d("response", response.code()+ " ");
-            if (response.code() == 204)
-                return response.code();
-           else{
-               return response.code();
-           }
+            return response.code();
         } catch (Exception e) {
             Log.d("login exception", e.toString());
 
@@ -162,7 +157,6 @@ public class CloudInterface {
      ********************************************************************************************************/
     public void postDataToCloud(List<JSONObject> messageList) {
         Boolean isConnectedToInternet = checkInternetConnection();
-        List<PostMessageData> messageData = new ArrayList<PostMessageData>();
         if(isConnectedToInternet) {
 
             List<PostMessageData> backupList = getAllPostMessages();
@@ -193,10 +187,10 @@ public class CloudInterface {
             else {
                 Log.d("backupCheck", "empty backup");
             }
-            for(JSONObject newTest : messageList){
+            for(JSONObject message : messageList){
 
                 LOG.debug("AsynchronousPost  messageSize: " + messageList.size());
-                postSynchronousDataWithBackup(newTest);
+                postSynchronousDataWithBackup(message);
             }
 
         } else {
@@ -213,7 +207,6 @@ public class CloudInterface {
 
     public boolean postBackupToCloud(){
         Boolean isConnectedToInternet = checkInternetConnection();
-        List<PostMessageData> messageData = new ArrayList<PostMessageData>();
         if(isConnectedToInternet) {
 
             mDb = new DatabaseHandler(mContext);
@@ -287,10 +280,10 @@ public class CloudInterface {
 
             isSuccessful = false;
         } else {
-            for (JSONObject newTest : messageList) {
+            for (JSONObject message : messageList) {
 
                 LOG.debug("SynchronousUpload  backupSize: " + messageList.size());
-                isSuccessful = postSynchronousDataWithBackup(newTest) && isSuccessful;
+                isSuccessful = postSynchronousDataWithBackup(message) && isSuccessful;
             }
         }
 
@@ -305,14 +298,13 @@ public class CloudInterface {
                     @Override
                     public void onResponse(String response) {
                         if (response != null)
-                            System.out.println(response.toString());
+                            System.out.println(response);
                     }
                 }, new com.android.volley.Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        String errorMsg = "Error Sending Message : " + error.toString();
                         LOG.warn("Error Sending Message : " + error.toString());
                     }
                 }) {
@@ -505,8 +497,8 @@ public class CloudInterface {
     public  boolean postSynchronousData(final JSONObject messageJson){
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String jsoninData = "" + messageJson;
-        RequestBody body = RequestBody.create(JSON, jsoninData);
+        String jsonData = "" + messageJson;
+        RequestBody body = RequestBody.create(JSON, jsonData);
         Request request = new Request.Builder()
                 .url(AZUREDATAURL)
                 .post(body)
@@ -539,8 +531,6 @@ public class CloudInterface {
     }
 
     public String getAzureToken(){
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
         Request request = new Request.Builder()
                 .url(SAS_TOKEN_URL)
                 .get()
@@ -569,8 +559,6 @@ public class CloudInterface {
     }
 
     public String getIpv4Address(){
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
         Request request = new Request.Builder()
                 .url(ApplicationSettings.IPV4_LOOKUP_URL)
                 .get()
@@ -586,8 +574,6 @@ public class CloudInterface {
 
     }
     public String getIpv6Address(){
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
         Request request = new Request.Builder()
                 .url(ApplicationSettings.IPV6_LOOKUP_URL)
                 .get()
@@ -605,8 +591,8 @@ public class CloudInterface {
     public  boolean postSynchronousDataWithBackup(final JSONObject messageJson){
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String jsoninData = "" + messageJson;
-        RequestBody body = RequestBody.create(JSON, jsoninData);
+        String jsonData = "" + messageJson;
+        RequestBody body = RequestBody.create(JSON, jsonData);
         okHttpClient.retryOnConnectionFailure();
         Request request = new Request.Builder()
                 .url(AZUREDATAURL)
@@ -643,7 +629,7 @@ public class CloudInterface {
         return false;
     }
     /********************************************************************************************************
-     * Private method to used for adding unsent messages to a local sql lite database
+     * Private method to used for adding unsent messages to a local SQLite database
      *
      *
      * @param newItem the messagedata item to be stored
@@ -671,8 +657,8 @@ public class CloudInterface {
     private Boolean isConnectedToNetwork() {
         ConnectivityManager connManager =
                 (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        return (mWifi != null && mWifi.isConnectedOrConnecting());
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        return (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
     }
 
     /********************************************************************************************************
