@@ -45,7 +45,7 @@ public class ApplicationSettings {
     private SharedPreferences appSettings;
 
     public ApplicationSettings(Context context) {
-        appSettings = context.getSharedPreferences(APP_PREFERENCES, 0);
+        appSettings = context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public boolean getAppSettingBoolean(String key) {
