@@ -26,8 +26,7 @@ public class MXTempData implements Parcelable {
     }
 
     /**
-     * The ticks argument is stored in ticks. unixTimestamp stays zero and the device address stays
-     * null.
+     * unixTimestamp stays zero and the device address stays null.
      */
     public MXTempData(String data, String mac, long recordKey,long ticks) {
         this._tempData = data;
