@@ -250,7 +250,7 @@ public class QTagDataAdapter extends ArrayAdapter<QTagData> {
         TextView tvSyncStatus = row_v.findViewById(R.id.tv_node_last_sync);
         tvSyncStatus.setVisibility(View.GONE);
 
-        // Only the M tag type gets its name and temperature filled in here. The temperature row stays
+        // Only M tag rows get their name and temperature filled in here. The temperature row stays
         // hidden when the temperature is null.
         if (qData.getType() == QTagData.TYPE_MTAG) {
             tvName.setLabel(qData.getFriendlyName());
